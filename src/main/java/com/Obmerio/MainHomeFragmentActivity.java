@@ -1,0 +1,6 @@
+package com.Obmerio;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class MainHomeFragmentActivity extends AppCompatActivity {
+}

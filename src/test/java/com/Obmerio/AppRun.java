@@ -1,0 +1,62 @@
+package com.Obmerio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app from its launcher under Robolectric and prints what each screen reached shows.
+ * -Dclicks=id1,id2 taps those views, by resource name, one after another.
+ * Run: mvn -B test -Dtest=AppRun
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        Activity screen = open(new Intent(Intent.ACTION_MAIN).setClassName("com.Obmerio", SplashActivity.class.getName()));
+        String clicks = System.getProperty("clicks", "");
+        for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            int id = screen.getResources().getIdentifier(click.trim(), "id", "com.Obmerio");
+            System.out.println("> tap " + click);
+            screen.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen = follow(screen);
+        }
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== " + type.getSimpleName());
+        print(screen.getWindow().getDecorView());
+        return follow(screen);
+    }
+
+    private Activity follow(Activity screen) throws Exception {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? screen : open(next);
+    }
+
+    private void print(View view) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            System.out.println("   " + ((TextView) view).getText());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i));
+    }
+}
