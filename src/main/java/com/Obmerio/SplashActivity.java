@@ -2,15 +2,23 @@ package com.Obmerio;
 
 import android.content.Intent;
 
+import com.Obmerio.features.CToast;
+import com.Obmerio.interfaces.APIResult;
+import com.Obmerio.service.APIService_Retrofit_JSON_NoProgress;
 import com.Obmerio.util.SessionSave;
+import com.Obmerio.util.TaxiUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The launcher: goes on to the language screen until a language is chosen, then to the hub.
+ * The launcher: fetches the backend's core settings into the session, then goes on to the
+ * language screen until a language is chosen, and to the hub after that.
  */
-public class SplashActivity extends MainActivity {
+public class SplashActivity extends MainActivity implements APIResult {
     // Names, built-in texts and ids of the strings that a downloaded language file replaces.
     public static ArrayList<String> fields = new ArrayList<>();
     public static ArrayList<String> fields_value = new ArrayList<>();
@@ -24,14 +32,50 @@ public class SplashActivity extends MainActivity {
 
     @Override
     public void Initialize() {
-        goNext();
+        if (SessionSave.getSession("base_url", this).equals(""))
+            SessionSave.saveSession("base_url", getString(R.string.base_url), this);
+        TaxiUtil.API_BASE_URL = SessionSave.getSession("base_url", this) + SessionSave.getSession("api_key", this);
+        new APIService_Retrofit_JSON_NoProgress(this, this, (JSONObject) null, true).execute("type=getcoreconfig");
     }
 
-    private void goNext() {
+    @Override
+    public void getResult(boolean isSuccess, String result) {
+        try {
+            JSONObject json = new JSONObject(result);
+            if (json.getInt("status") == 1)
+                saveCoreSettings(json.getJSONObject("detail"));
+            else
+                CToast.ShowToast(this, json.getString("message"));
+        } catch (Exception e) {
+            CToast.ShowToast(this, result == null ? getString(R.string.server_con_error) : result);
+        }
         if (SessionSave.getSession("Lang", this).equals(""))
             startActivity(new Intent(this, LanguageAct.class));
         else
             startActivity(new Intent(this, MainHomeFragmentActivity.class));
         finish();
+    }
+
+    private void saveCoreSettings(JSONObject detail) throws Exception {
+        SessionSave.saveSession("Currency", detail.getString("currency"), this);
+        SessionSave.saveSession("site_currency", detail.getString("site_currency"), this);
+        SessionSave.saveSession("image_path", detail.getString("image_path"), this);
+        SessionSave.saveSession("android_google_api_key", detail.getString("android_google_api_key"), this);
+        SessionSave.saveSession("facebook_key", detail.getString("facebook_key"), this);
+        SessionSave.saveSession("api_key", detail.getString("api_key"), this);
+        SessionSave.saveSession("encode", detail.getString("encode"), this);
+        SessionSave.saveSession("TellfrdMsg", detail.getString("tell_friends_message"), this);
+        SessionSave.saveSession("shop_categories", detail.getJSONArray("shop_categories").toString(), this);
+        // LANG<i> names the session key that holds language i's strings file URL.
+        JSONArray languages = detail.getJSONArray("language");
+        for (int i = 0; i < languages.length(); i++) {
+            JSONObject language = languages.getJSONObject(i);
+            String code = language.getString("language");
+            SessionSave.saveSession("LANG" + i, code, this);
+            SessionSave.saveSession("LANGCode" + i, code, this);
+            SessionSave.saveSession("LANGTemp" + i, language.getString("design_type"), this);
+            SessionSave.saveSession(code, language.getString("url"), this);
+        }
+        TaxiUtil.API_BASE_URL = SessionSave.getSession("base_url", this) + SessionSave.getSession("api_key", this);
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app from its launcher under Robolectric and prints what each screen reached shows.
+ * Starts the backend stand-in and the app from its launcher under Robolectric and prints what each screen reached shows.
  * -Dclicks=id1,id2 taps those views, by resource name, one after another.
  * Run: mvn -B test -Dtest=AppRun
  */
@@ -24,6 +24,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
+        backend.Backend.shared();
         Activity screen = open(new Intent(Intent.ACTION_MAIN).setClassName("com.Obmerio", SplashActivity.class.getName()));
         String clicks = System.getProperty("clicks", "");
         for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {

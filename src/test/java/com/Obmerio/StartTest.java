@@ -1,9 +1,12 @@
 package com.Obmerio;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.Obmerio.util.SessionSave;
+import com.Obmerio.util.TaxiUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,15 +20,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private Intent next(android.app.Activity activity) {
+    @Before
+    public void backend() throws Exception {
+        Backends.start();
+    }
+
+    private Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test
-    public void startOpensLanguageScreenAndEnglishGoesToSignIn() {
+    private Intent launch() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent intent = next(splash);
+        Backends.waitFor(splash::isFinishing);
+        return next(splash);
+    }
+
+    @Test
+    public void startFetchesCoreSettingsThenLanguageScreenAndEnglishGoesToSignIn() throws Exception {
+        Intent intent = launch();
         assertEquals(LanguageAct.class.getName(), intent.getComponent().getClassName());
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        assertEquals("IQD ", SessionSave.getSession("Currency", app));
+        assertTrue(SessionSave.getSession("shop_categories", app).contains("Groceries"));
+        assertEquals("RTL", SessionSave.getSession("LANGTemp1", app));
+        assertTrue(SessionSave.getSession(SessionSave.getSession("LANG1", app), app).endsWith("/strings/ar.xml"));
+        assertEquals(app.getString(R.string.base_url) + "app", TaxiUtil.API_BASE_URL);
 
         LanguageAct lang = Robolectric.buildActivity(LanguageAct.class, intent).setup().get();
         lang.findViewById(R.id.english_lay).performClick();
@@ -45,14 +64,13 @@ public class StartTest {
     }
 
     @Test
-    public void signedInUserWithLocationGoesToHub() {
+    public void signedInUserWithLocationGoesToHub() throws Exception {
         SessionSave.saveSession("Id", "7", RuntimeEnvironment.getApplication());
         SessionSave.saveSession("PLAT", "33.3", RuntimeEnvironment.getApplication());
         LanguageAct lang = Robolectric.buildActivity(LanguageAct.class).setup().get();
         lang.findViewById(R.id.english_lay).performClick();
         assertEquals(MainHomeFragmentActivity.class.getName(), next(lang).getComponent().getClassName());
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(MainHomeFragmentActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(MainHomeFragmentActivity.class.getName(), launch().getComponent().getClassName());
     }
 }

@@ -147,6 +147,7 @@ public class APIService_Retrofit_JSON_NoProgress {
                 coreResponse.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        closeProgress();
                         String rrc = null;
                         try {
                             // Retrofit gives a null body for non-2xx responses, so those show the
@@ -175,6 +176,7 @@ public class APIService_Retrofit_JSON_NoProgress {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        closeProgress();
                         t.printStackTrace();
                         // On transport failure the callback gets false with a null message, so
                         // callers must accept null.
@@ -197,6 +199,7 @@ public class APIService_Retrofit_JSON_NoProgress {
                 coreResponse.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        closeProgress();
                         String rrc = null;
                         try {
                             if (response.body() != null) {
@@ -219,6 +222,7 @@ public class APIService_Retrofit_JSON_NoProgress {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        closeProgress();
                         t.printStackTrace();
                         if (APIService_Retrofit_JSON_NoProgress.this.response != null) {
                             APIService_Retrofit_JSON_NoProgress.this.response.getResult(false, null);
@@ -240,5 +244,11 @@ public class APIService_Retrofit_JSON_NoProgress {
 
     public void execute() {
         onPreExecute();
+    }
+
+    /** Closes the progress dialog that the subclass APIService_Retrofit_JSON shows. */
+    void closeProgress() {
+        if (mProgressdialog != null && mProgressdialog.isShowing())
+            mProgressdialog.dismiss();
     }
 }

@@ -29,4 +29,12 @@ public class SessionSave {
     public static boolean getSession(String key, Context context, boolean defaultValue) {
         return prefs(context).getBoolean(key, defaultValue);
     }
+
+    /** Forgets every key but the chosen language and the backend's address. */
+    public static void clearSession(Context context) {
+        String lang = getSession("Lang", context), country = getSession("Lang_Country", context);
+        String baseUrl = getSession("base_url", context);
+        prefs(context).edit().clear().putString("Lang", lang).putString("Lang_Country", country)
+                .putString("base_url", baseUrl).apply();
+    }
 }

@@ -2,8 +2,16 @@ package com.Obmerio.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.Obmerio.R;
+import com.Obmerio.SplashActivity;
 import com.Obmerio.data.ShopData;
+import com.Obmerio.features.CToast;
+import com.Obmerio.interfaces.APIResult;
+import com.Obmerio.service.APIService_Retrofit_JSON;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,5 +43,36 @@ public class TaxiUtil {
 
     public static boolean isOnline(Context context) {
         return NetworkStatus.isOnline(context);
+    }
+
+    /**
+     * Sends the logout request (type, e.g. "type=passenger_logout", with {"id": Id}); when the
+     * server accepts it, the session is cleared, the open screens close and the app starts again.
+     */
+    public static class Logout implements APIResult {
+        private final Context context;
+
+        public Logout(String type, Context context, JSONObject data) {
+            this.context = context;
+            new APIService_Retrofit_JSON(context, this, data, false).execute(type);
+        }
+
+        @Override
+        public void getResult(boolean isSuccess, String result) {
+            try {
+                JSONObject json = new JSONObject(result);
+                if (json.getInt("status") == 1) {
+                    SessionSave.clearSession(context);
+                    for (Activity activity : new ArrayList<>(mActivitylist))
+                        activity.finish();
+                    Intent intent = new Intent(context, SplashActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    context.startActivity(intent);
+                }
+                CToast.ShowToast(context, json.getString("message"));
+            } catch (Exception e) {
+                CToast.ShowToast(context, isSuccess || result == null ? NC.getString(R.string.server_con_error) : result);
+            }
+        }
     }
 }

@@ -1,0 +1,36 @@
+package com.Obmerio;
+
+import android.os.Looper;
+
+import com.Obmerio.util.SessionSave;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the stand-in backend in this process, and waiting for its answers. */
+public class Backends {
+
+    /** Starts the stand-in (once) and points the app's session at it, as the launcher does. */
+    public static Backend start() throws Exception {
+        Backend backend = Backend.shared();
+        SessionSave.saveSession("base_url", RuntimeEnvironment.getApplication().getString(R.string.base_url),
+                RuntimeEnvironment.getApplication());
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

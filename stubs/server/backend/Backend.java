@@ -1,0 +1,223 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend, which cannot be had: a small HTTP server on 127.0.0.1 that
+ * keeps its state in memory, seeded from seed.json beside it, and computes every answer from that
+ * state and the request. It dispatches on the query parameter "type" (as the app's calls name
+ * their endpoints) and also answers the Google web-service paths (/maps/api/...) that the app
+ * sends to it. Every app outcome is HTTP 200 with JSON.
+ *
+ * Run alone: java -cp target/test-classes:CLASSPATH backend.Backend [port]
+ */
+public class Backend {
+    public static final int DEFAULT_PORT = 8107;
+    private static Backend shared;
+
+    private final HttpServer server;
+    final JsonObject state;
+
+    private Backend(int port) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
+            state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The one backend of this process, started on the default port at the first call. */
+    public static synchronized Backend shared() throws IOException {
+        if (shared == null)
+            shared = new Backend(DEFAULT_PORT);
+        return shared;
+    }
+
+    public static void main(String[] args) throws IOException {
+        Backend backend = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        System.out.println("backend stand-in on http://127.0.0.1:" + backend.server.getAddress().getPort() + "/");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String answer;
+        try {
+            URI uri = exchange.getRequestURI();
+            Map<String, String> query = parseQuery(uri.getRawQuery());
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject body = text.trim().startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
+            String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            synchronized (this) {
+                if (uri.getPath().startsWith("/maps/api/"))
+                    answer = google(uri.getPath(), query).toString();
+                else
+                    answer = dispatch(typeOf(query.get("type")), query, body, host).toString();
+            }
+        } catch (RuntimeException e) {
+            answer = result(0, "Stand-in error: " + e).toString();
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** "getdriver_reply&encode=x" names the endpoint getdriver_reply. */
+    private static String typeOf(String type) {
+        return type == null ? "" : type.split("&")[0];
+    }
+
+    private JsonElement dispatch(String type, Map<String, String> query, JsonObject body, String host) {
+        switch (type) {
+            case "getcoreconfig":
+                return coreConfig(host);
+            case "passenger_logout":
+                return user(str(body, "id")) == null ? result(0, "Invalid user") : result(1, "Logged out successfully");
+            case "googleapis": {
+                URI url = URI.create(str(body, "google_api_url"));
+                return google(url.getPath(), parseQuery(url.getRawQuery()));
+            }
+            default:
+                return result(0, "Unknown request type: " + type);
+        }
+    }
+
+    private JsonObject coreConfig(String host) {
+        JsonObject detail = state.getAsJsonObject("settings").deepCopy();
+        detail.addProperty("image_path", host + "/public/images/");
+        JsonArray languages = new JsonArray();
+        for (String[] lang : new String[][]{{"en", "LTR"}, {"ar", "RTL"}}) {
+            JsonObject l = new JsonObject();
+            l.addProperty("language", lang[0]);
+            l.addProperty("design_type", lang[1]);
+            l.addProperty("url", host + "/strings/" + lang[0] + ".xml");
+            languages.add(l);
+        }
+        detail.add("language", languages);
+        detail.add("shop_categories", state.get("categories"));
+        JsonObject out = result(1, "Success");
+        out.add("detail", detail);
+        return out;
+    }
+
+    // ---- Google web services, answered from the places table ----
+
+    private JsonObject google(String path, Map<String, String> query) {
+        List<JsonObject> found = new ArrayList<>();
+        JsonArray places = state.getAsJsonArray("places");
+        if (path.endsWith("/geocode/json") && query.containsKey("latlng")) {
+            double[] at = latLng(query.get("latlng"));
+            for (JsonElement p : places)
+                found.add(p.getAsJsonObject());
+            found.sort(Comparator.comparingDouble(p -> distanceKm(at, p)));
+        } else if (path.endsWith("/geocode/json") || path.endsWith("/textsearch/json") || path.endsWith("/autocomplete/json")) {
+            String text = query.getOrDefault("address", query.getOrDefault("query", query.getOrDefault("input", ""))).toLowerCase();
+            for (JsonElement p : places) {
+                JsonObject place = p.getAsJsonObject();
+                if (!text.isEmpty() && (str(place, "name") + " " + str(place, "address")).toLowerCase().contains(text))
+                    found.add(place);
+            }
+        } else if (path.endsWith("/nearbysearch/json")) {
+            double[] at = latLng(query.get("location"));
+            double radiusKm = Double.parseDouble(query.getOrDefault("radius", "1000")) / 1000;
+            for (JsonElement p : places)
+                if (distanceKm(at, p.getAsJsonObject()) <= radiusKm)
+                    found.add(p.getAsJsonObject());
+            found.sort(Comparator.comparingDouble(p -> distanceKm(at, p)));
+        } else {
+            JsonObject out = new JsonObject();
+            out.addProperty("status", "INVALID_REQUEST");
+            out.add("results", new JsonArray());
+            return out;
+        }
+        JsonArray results = new JsonArray();
+        for (JsonObject place : found)
+            results.add(googleResult(place));
+        JsonObject out = new JsonObject();
+        out.addProperty("status", found.isEmpty() ? "ZERO_RESULTS" : "OK");
+        out.add("results", results);
+        return out;
+    }
+
+    private static JsonObject googleResult(JsonObject place) {
+        JsonObject location = new JsonObject();
+        location.addProperty("lat", place.get("lat").getAsDouble());
+        location.addProperty("lng", place.get("lng").getAsDouble());
+        JsonObject geometry = new JsonObject();
+        geometry.add("location", location);
+        JsonObject r = new JsonObject();
+        r.addProperty("place_id", str(place, "place_id"));
+        r.addProperty("name", str(place, "name"));
+        r.addProperty("vicinity", str(place, "address"));
+        r.addProperty("formatted_address", str(place, "address"));
+        r.add("types", place.get("types"));
+        r.add("geometry", geometry);
+        return r;
+    }
+
+    // ---- helpers ----
+
+    JsonObject user(String id) {
+        for (JsonElement u : state.getAsJsonArray("users"))
+            if (str(u.getAsJsonObject(), "id").equals(id))
+                return u.getAsJsonObject();
+        return null;
+    }
+
+    static JsonObject result(int status, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("status", status);
+        out.addProperty("message", message);
+        return out;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static double[] latLng(String text) {
+        String[] parts = text.split(",");
+        return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
+    }
+
+    static double distanceKm(double[] from, JsonObject place) {
+        double lat1 = Math.toRadians(from[0]), lat2 = Math.toRadians(place.get("lat").getAsDouble());
+        double dLat = lat2 - lat1, dLng = Math.toRadians(place.get("lng").getAsDouble() - from[1]);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null)
+            return out;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            out.putIfAbsent(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+}
