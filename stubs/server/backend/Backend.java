@@ -94,6 +94,14 @@ public class Backend {
                 return coreConfig(host);
             case "passenger_logout":
                 return user(str(body, "id")) == null ? result(0, "Invalid user") : result(1, "Logged out successfully");
+            case "login":
+                return login(body);
+            case "passenger_signup":
+                return signUp(body);
+            case "otp_verify":
+                return verifyOtp(body);
+            case "resend_otp":
+                return resendOtp(body);
             case "googleapis": {
                 URI url = URI.create(str(body, "google_api_url"));
                 return google(url.getPath(), parseQuery(url.getRawQuery()));
@@ -117,6 +125,78 @@ public class Backend {
         detail.add("language", languages);
         detail.add("shop_categories", state.get("categories"));
         JsonObject out = result(1, "Success");
+        out.add("detail", detail);
+        return out;
+    }
+
+    // ---- users: sign up, OTP, sign in ----
+
+    private final java.util.Random random = new java.util.Random();
+
+    /** The user with this dial code and phone, if any. */
+    public JsonObject userByPhone(String countryCode, String phone) {
+        for (JsonElement u : state.getAsJsonArray("users")) {
+            JsonObject user = u.getAsJsonObject();
+            if (str(user, "country_code").equals(countryCode) && str(user, "phone").equals(phone))
+                return user;
+        }
+        return null;
+    }
+
+    private JsonObject login(JsonObject body) {
+        JsonObject user = userByPhone(str(body, "country_code"), str(body, "phone"));
+        if (user == null || !str(user, "password").equals(str(body, "password")))
+            return result(0, "Invalid phone number or password");
+        if (user.has("otp"))
+            return result(2, "Verify your phone number first");
+        return withDetail(result(1, "Signed in successfully"), profile(user));
+    }
+
+    private JsonObject signUp(JsonObject body) {
+        if (userByPhone(str(body, "country_code"), str(body, "phone")) != null)
+            return result(0, "This phone number is already registered");
+        JsonObject user = new JsonObject();
+        user.addProperty("id", String.valueOf(nextId("users")));
+        for (String key : new String[]{"name", "email", "country_code", "phone", "password"})
+            user.addProperty(key, str(body, key));
+        user.addProperty("otp", String.format("%04d", random.nextInt(10000)));
+        state.getAsJsonArray("users").add(user);
+        return result(1, "A verification code was sent to " + str(body, "country_code") + " " + str(body, "phone"));
+    }
+
+    private JsonObject verifyOtp(JsonObject body) {
+        JsonObject user = userByPhone(str(body, "country_code"), str(body, "phone"));
+        if (user == null || !user.has("otp") || !str(user, "otp").equals(str(body, "otp")))
+            return result(0, "The verification code is not valid");
+        user.remove("otp");
+        return withDetail(result(1, "Your phone number is verified"), profile(user));
+    }
+
+    private JsonObject resendOtp(JsonObject body) {
+        JsonObject user = userByPhone(str(body, "country_code"), str(body, "phone"));
+        if (user == null || !user.has("otp"))
+            return result(0, "No verification is pending for this number");
+        user.addProperty("otp", String.format("%04d", random.nextInt(10000)));
+        return result(1, "A new verification code was sent");
+    }
+
+    /** What the app keeps of a signed-in user. */
+    private JsonObject profile(JsonObject user) {
+        JsonObject detail = new JsonObject();
+        for (String key : new String[]{"id", "name", "email", "country_code", "phone", "profile_image", "shop_id"})
+            if (user.has(key))
+                detail.add(key, user.get(key));
+        return detail;
+    }
+
+    int nextId(String table) {
+        int max = 0;
+        for (JsonElement e : state.getAsJsonArray(table))
+            max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), "id")));
+        return max + 1;
+    }
+
+    static JsonObject withDetail(JsonObject out, JsonElement detail) {
         out.add("detail", detail);
         return out;
     }

@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: the stand-in backend in this process, and waiting for its answers. */
@@ -26,11 +26,12 @@ public class Backends {
 
     /** Runs the main looper until the condition holds, for at most five seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250; i++) {
+            if (condition.getAsBoolean())
+                return;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        fail("timed out");
     }
 }
