@@ -218,6 +218,19 @@ public class Backend {
                 if (!text.isEmpty() && (str(place, "name") + " " + str(place, "address")).toLowerCase().contains(text))
                     found.add(place);
             }
+        } else if (path.endsWith("/details/json")) {
+            for (JsonElement p : places)
+                if (str(p.getAsJsonObject(), "place_id").equals(query.get("place_id"))) {
+                    JsonObject out = new JsonObject();
+                    out.addProperty("status", "OK");
+                    out.add("result", googleResult(p.getAsJsonObject()));
+                    return out;
+                }
+            JsonObject out = new JsonObject();
+            out.addProperty("status", "NOT_FOUND");
+            return out;
+        } else if (path.endsWith("/directions/json")) {
+            return directions(latLng(query.get("origin")), latLng(query.get("destination")));
         } else if (path.endsWith("/nearbysearch/json")) {
             double[] at = latLng(query.get("location"));
             double radiusKm = Double.parseDouble(query.getOrDefault("radius", "1000")) / 1000;
@@ -238,6 +251,54 @@ public class Backend {
         out.addProperty("status", found.isEmpty() ? "ZERO_RESULTS" : "OK");
         out.add("results", results);
         return out;
+    }
+
+    /** A route of ten straight steps from one point to the other, with its distance. */
+    private static JsonObject directions(double[] from, double[] to) {
+        StringBuilder points = new StringBuilder();
+        long lastLat = 0, lastLng = 0;
+        for (int i = 0; i <= 10; i++) {
+            long lat = Math.round((from[0] + (to[0] - from[0]) * i / 10) * 1E5);
+            long lng = Math.round((from[1] + (to[1] - from[1]) * i / 10) * 1E5);
+            encode(lat - lastLat, points);
+            encode(lng - lastLng, points);
+            lastLat = lat;
+            lastLng = lng;
+        }
+        JsonObject distance = new JsonObject();
+        distance.addProperty("value", Math.round(distanceKm(from, point(to[0], to[1])) * 1000));
+        JsonObject leg = new JsonObject();
+        leg.add("distance", distance);
+        JsonArray legs = new JsonArray();
+        legs.add(leg);
+        JsonObject polyline = new JsonObject();
+        polyline.addProperty("points", points.toString());
+        JsonObject route = new JsonObject();
+        route.add("overview_polyline", polyline);
+        route.add("legs", legs);
+        JsonArray routes = new JsonArray();
+        routes.add(route);
+        JsonObject out = new JsonObject();
+        out.addProperty("status", "OK");
+        out.add("routes", routes);
+        return out;
+    }
+
+    /** One value of Google's encoded polyline format. */
+    private static void encode(long value, StringBuilder out) {
+        value = value < 0 ? ~(value << 1) : value << 1;
+        while (value >= 0x20) {
+            out.append((char) ((0x20 | (value & 0x1f)) + 63));
+            value >>= 5;
+        }
+        out.append((char) (value + 63));
+    }
+
+    static JsonObject point(double lat, double lng) {
+        JsonObject p = new JsonObject();
+        p.addProperty("lat", lat);
+        p.addProperty("lng", lng);
+        return p;
     }
 
     private static JsonObject googleResult(JsonObject place) {

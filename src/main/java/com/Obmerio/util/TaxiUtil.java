@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.Obmerio.R;
 import com.Obmerio.SplashActivity;
 import com.Obmerio.data.ShopData;
+import com.Obmerio.data.apiData.PlacesDetail;
 import com.Obmerio.features.CToast;
 import com.Obmerio.interfaces.APIResult;
 import com.Obmerio.service.APIService_Retrofit_JSON;
@@ -24,6 +25,8 @@ public class TaxiUtil {
     public static String API_BASE_URL = "";
     public static List<Activity> mActivitylist = new ArrayList<>();
     public static ArrayList<ShopData> mShoplist = new ArrayList<>();
+    /** The places the location search lists. */
+    public static List<PlacesDetail> SEARCH_LIST_ITEM = new ArrayList<>();
     /** Request code of the location search screens. */
     public static final int LocationResult = 1500;
     public static String current_act = "";

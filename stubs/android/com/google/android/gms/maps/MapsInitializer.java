@@ -1,0 +1,13 @@
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+/*
+ * Stand-in for Google Maps, a renderer served by the Play services app: only the members the app
+ * calls. The map keeps its camera, markers, polylines, listeners and map type, and draws nothing.
+ */
+public final class MapsInitializer {
+    public static int initialize(Context context) {
+        return 0;
+    }
+}

@@ -1,0 +1,14 @@
+package com.google.android.gms.maps.model;
+
+/*
+ * Stand-in for Google Maps, a renderer served by the Play services app: only the members the app
+ * calls. The map keeps its camera, markers, polylines, listeners and map type, and draws nothing.
+ */
+public final class BitmapDescriptor {
+    /** The drawable resource shown, 0 for the default pin. */
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

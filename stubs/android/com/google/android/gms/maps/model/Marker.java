@@ -1,0 +1,38 @@
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+/*
+ * Stand-in for Google Maps, a renderer served by the Play services app: only the members the app
+ * calls. The map keeps its camera, markers, polylines, listeners and map type, and draws nothing.
+ */
+public final class Marker {
+    private final List<Marker> onMap;
+    private LatLng position;
+    private String title;
+    private BitmapDescriptor icon;
+    private float rotation;
+
+    public Marker(MarkerOptions options, List<Marker> onMap) {
+        this.onMap = onMap;
+        position = options.position;
+        title = options.title;
+        icon = options.icon;
+        rotation = options.rotation;
+    }
+
+    public LatLng getPosition() { return position; }
+    public void setPosition(LatLng position) { this.position = position; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public BitmapDescriptor getIcon() { return icon; }
+    public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
+    public float getRotation() { return rotation; }
+    public void setRotation(float rotation) { this.rotation = rotation; }
+    public void setAnchor(float u, float v) { }
+    public void showInfoWindow() { }
+
+    public void remove() {
+        onMap.remove(this);
+    }
+}
