@@ -36,11 +36,13 @@ public class Backend {
 
     private final HttpServer server;
     final JsonObject state;
+    private final Customers customers;
 
     private Backend(int port) throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
             state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        customers = new Customers(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -59,6 +61,10 @@ public class Backend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/public/images/")) {
+            send(exchange, "image/png", image(exchange.getRequestURI().getPath()));
+            return;
+        }
         String answer;
         try {
             URI uri = exchange.getRequestURI();
@@ -75,12 +81,27 @@ public class Backend {
         } catch (RuntimeException e) {
             answer = result(0, "Stand-in error: " + e).toString();
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A picture for any image name: a square of one colour that the name picks. */
+    private static byte[] image(String path) throws IOException {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = picture.createGraphics();
+        g.setColor(new java.awt.Color(0x404040 | (path.hashCode() & 0xBFBFBF)));
+        g.fillRect(0, 0, 32, 32);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", out);
+        return out.toByteArray();
     }
 
     /** "getdriver_reply&encode=x" names the endpoint getdriver_reply. */
@@ -102,6 +123,26 @@ public class Backend {
                 return verifyOtp(body);
             case "resend_otp":
                 return resendOtp(body);
+            case "nearestshop_list":
+                return customers.nearbyShops(body, host);
+            case "passengerShopFollowUnfollow":
+                return customers.followShop(body);
+            case "shop_details_by_id":
+                return customers.shopDetails(body, host);
+            case "submenu_details_by_id":
+                return customers.menuItems(body, host);
+            case "get_user_shipping_list":
+                return customers.addresses(body);
+            case "update_customer_shipping_address":
+                return customers.saveAddress(body);
+            case "update_shipping_address":
+                return customers.setPrimary(body);
+            case "delete_shipping_address":
+                return customers.deleteAddress(body);
+            case "passenger_booking_list":
+                return customers.orders(body);
+            case "cancel_trip":
+                return cancelTrip(body);
             case "googleapis": {
                 URI url = URI.create(str(body, "google_api_url"));
                 return google(url.getPath(), parseQuery(url.getRawQuery()));
@@ -190,10 +231,63 @@ public class Backend {
     }
 
     int nextId(String table) {
+        return nextId(table, "id");
+    }
+
+    int nextId(String table, String key) {
         int max = 0;
         for (JsonElement e : state.getAsJsonArray(table))
-            max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), "id")));
+            max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), key)));
         return max + 1;
+    }
+
+    // ---- bookings (orders) ----
+
+    JsonObject booking(String id) {
+        for (JsonElement b : state.getAsJsonArray("bookings"))
+            if (str(b.getAsJsonObject(), "passengers_log_id").equals(id))
+                return b.getAsJsonObject();
+        return null;
+    }
+
+    /** A booking as the lists show it, with its shop's and driver's details. */
+    JsonObject bookingRow(JsonObject booking) {
+        JsonObject row = booking.deepCopy();
+        JsonObject shop = customers.shop(str(booking, "shop_id"));
+        for (String key : new String[]{"shop_name", "shop_address", "owner_name"})
+            row.addProperty(key, str(shop, key));
+        row.addProperty("shop_phone", str(shop, "phone"));
+        row.addProperty("shop_latitude", str(shop, "latitude"));
+        row.addProperty("shop_longitude", str(shop, "longitude"));
+        row.addProperty("pickup_location", str(shop, "shop_address"));
+        row.addProperty("pickup_latitude", str(shop, "latitude"));
+        row.addProperty("pickup_longitude", str(shop, "longitude"));
+        JsonObject driver = driver(str(booking, "driver_id"));
+        row.addProperty("drivername", driver == null ? "" : str(driver, "name"));
+        row.addProperty("driver_phone", driver == null ? "" : str(driver, "phone"));
+        return row;
+    }
+
+    JsonObject driver(String id) {
+        for (JsonElement d : state.getAsJsonArray("drivers"))
+            if (str(d.getAsJsonObject(), "id").equals(id))
+                return d.getAsJsonObject();
+        return null;
+    }
+
+    /** Cancels a booking that no driver has picked up; a fee applies once a driver accepted it. */
+    private JsonObject cancelTrip(JsonObject body) {
+        JsonObject booking = booking(str(body, "passenger_log_id"));
+        if (booking == null)
+            return result(0, "Order not found");
+        String status = str(booking, "travel_status");
+        if (!status.equals("0") && !status.equals("1"))
+            return result(2, "This order can no longer be cancelled");
+        booking.addProperty("travel_status", "4");
+        JsonObject out = result(1, "Order " + str(booking, "passengers_log_id") + " cancelled");
+        out.addProperty("cancellation_amount", status.equals("1") ? str(state.getAsJsonObject("settings"), "cancellation_fee") : "0");
+        out.addProperty("cancellation_from", "Wallet");
+        return out;
     }
 
     static JsonObject withDetail(JsonObject out, JsonElement detail) {
@@ -266,7 +360,7 @@ public class Backend {
             lastLng = lng;
         }
         JsonObject distance = new JsonObject();
-        distance.addProperty("value", Math.round(distanceKm(from, point(to[0], to[1])) * 1000));
+        distance.addProperty("value", Math.round(distanceKm(from, to) * 1000));
         JsonObject leg = new JsonObject();
         leg.add("distance", distance);
         JsonArray legs = new JsonArray();
@@ -292,13 +386,6 @@ public class Backend {
             value >>= 5;
         }
         out.append((char) (value + 63));
-    }
-
-    static JsonObject point(double lat, double lng) {
-        JsonObject p = new JsonObject();
-        p.addProperty("lat", lat);
-        p.addProperty("lng", lng);
-        return p;
     }
 
     private static JsonObject googleResult(JsonObject place) {
@@ -343,9 +430,15 @@ public class Backend {
         return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
     }
 
+    /** The distance to a place ("lat", "lng") or a shop ("latitude", "longitude"). */
     static double distanceKm(double[] from, JsonObject place) {
-        double lat1 = Math.toRadians(from[0]), lat2 = Math.toRadians(place.get("lat").getAsDouble());
-        double dLat = lat2 - lat1, dLng = Math.toRadians(place.get("lng").getAsDouble() - from[1]);
+        return distanceKm(from, place.has("lat") ? new double[]{place.get("lat").getAsDouble(), place.get("lng").getAsDouble()}
+                : new double[]{place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble()});
+    }
+
+    static double distanceKm(double[] from, double[] to) {
+        double lat1 = Math.toRadians(from[0]), lat2 = Math.toRadians(to[0]);
+        double dLat = lat2 - lat1, dLng = Math.toRadians(to[1] - from[1]);
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }

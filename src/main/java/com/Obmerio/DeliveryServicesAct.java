@@ -363,11 +363,11 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
                     if ((visibleItemCount1 + pastVisibleItems) >= totalItemCount1 && totalItemCount1 >= 10
                             && (limit >= prevLimt) && totalItemCount1 == limit) {
                         // The first page uses start 0 and limit 10. Reaching the end with 10 items
-                        // gives start 11, prevLimt 10 and limit 20. The next step needs exactly 20
-                        // items and gives start 21 and limit 30. A short page keeps the count
+                        // gives start 10, prevLimt 10 and limit 20. The next step needs exactly 20
+                        // items and gives start 20 and limit 30. A short page keeps the count
                         // below limit, so no further request is made.
                         if (start == 0)
-                            start = 11;
+                            start = 10;
                         else
                             start = start + 10;
                         prevLimt = limit;

@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import com.Obmerio.R;
 import com.Obmerio.SplashActivity;
+import com.Obmerio.data.MenuData;
 import com.Obmerio.data.ShopData;
+import com.Obmerio.data.SubMenuData;
 import com.Obmerio.data.apiData.PlacesDetail;
 import com.Obmerio.features.CToast;
 import com.Obmerio.interfaces.APIResult;
@@ -25,6 +27,8 @@ public class TaxiUtil {
     public static String API_BASE_URL = "";
     public static List<Activity> mActivitylist = new ArrayList<>();
     public static ArrayList<ShopData> mShoplist = new ArrayList<>();
+    public static ArrayList<MenuData> mMenulist = new ArrayList<>();
+    public static ArrayList<SubMenuData> mSubMenulist = new ArrayList<>();
     /** The places the location search lists. */
     public static List<PlacesDetail> SEARCH_LIST_ITEM = new ArrayList<>();
     /** Request code of the location search screens. */

@@ -1,0 +1,123 @@
+package com.Obmerio;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.Obmerio.util.SessionSave;
+import com.Obmerio.util.TaxiUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryHomeTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        Backends.start();
+        SessionSave.saveSession("Lang", "en", app);
+        SessionSave.saveSession("Currency", "IQD ", app);
+        SessionSave.saveSession("shop_categories", "[{\"category_id\":\"1\",\"category_name\":\"Restaurants\",\"category_image\":\"\"},"
+                + "{\"category_id\":\"2\",\"category_name\":\"Groceries\",\"category_image\":\"\"}]", app);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(33.30);
+        here.setLongitude(44.36);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    static void signIn(Context app, String id) {
+        SessionSave.saveSession("Id", id, app);
+        SessionSave.saveSession("CountyCode", "+964", app);
+        SessionSave.saveSession("Phone", "7701000001", app);
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 10000);
+        return list;
+    }
+
+    private DeliveryServicesAct open() throws Exception {
+        DeliveryServicesAct home = Robolectric.buildActivity(DeliveryServicesAct.class).setup().get();
+        Backends.waitFor(() -> !TaxiUtil.mShoplist.isEmpty());
+        return home;
+    }
+
+    private static String shopName(DeliveryServicesAct home, int row) {
+        RecyclerView.ViewHolder holder = laidOut(home.findViewById(R.id.history_recyclerView)).findViewHolderForAdapterPosition(row);
+        return ((TextView) holder.itemView.findViewById(R.id.shop_nameTxt)).getText().toString();
+    }
+
+    private static int rows(DeliveryServicesAct home) {
+        return laidOut(home.findViewById(R.id.history_recyclerView)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void listsNearbyShopsFromTheDefaultAddressWithCategories() throws Exception {
+        signIn(app, "1");
+        DeliveryServicesAct home = open();
+        assertEquals("52 Karrada Dakhil St, Baghdad", ((TextView) home.findViewById(R.id.currentlocEdt)).getText().toString());
+        assertEquals(3, laidOut(home.findViewById(R.id.category_recyclerView)).getAdapter().getItemCount());
+        assertEquals(10, rows(home));
+        // Nearest to Karrada first.
+        for (int i = 1; i < 10; i++)
+            assertTrue(Double.parseDouble(TaxiUtil.mShoplist.get(i - 1).getShop_distance()) <= Double.parseDouble(TaxiUtil.mShoplist.get(i).getShop_distance()));
+        assertEquals(TaxiUtil.mShoplist.get(0).getShop_name(), shopName(home, 0));
+    }
+
+    @Test
+    public void categoryChipFiltersTheShops() throws Exception {
+        signIn(app, "1");
+        DeliveryServicesAct home = open();
+        RecyclerView chips = laidOut(home.findViewById(R.id.category_recyclerView));
+        chips.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Backends.waitFor(() -> rows(home) == 4);
+        for (int i = 0; i < 4; i++)
+            assertTrue(TaxiUtil.mShoplist.get(i).getShop_name(), "Karrada Market Green Grocer Fresh Fruits Omar's Shop".contains(TaxiUtil.mShoplist.get(i).getShop_name()));
+    }
+
+    @Test
+    public void openNowFilterDropsClosedShopsAndSearchFiltersLocally() throws Exception {
+        DeliveryServicesAct home = open();
+        ((CheckBox) home.findViewById(R.id.openshop_box)).setChecked(true);
+        Backends.waitFor(() -> TaxiUtil.mShoplist.size() == 10 && rows(home) == 10);
+        for (int i = 0; i < TaxiUtil.mShoplist.size(); i++)
+            assertEquals("2", TaxiUtil.mShoplist.get(i).getShop_available());
+        ((EditText) home.findViewById(R.id.search_cateEdt)).setText("PHARM");
+        Backends.waitFor(() -> rows(home) == 3);
+        assertTrue(shopName(home, 0).contains("Pharmacy"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheSecondPage() throws Exception {
+        DeliveryServicesAct home = open();
+        RecyclerView list = home.findViewById(R.id.history_recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 400);
+        list.scrollBy(0, 100000);
+        Backends.waitFor(() -> TaxiUtil.mShoplist.size() == 12);
+        assertEquals(12, rows(home));
+    }
+}
