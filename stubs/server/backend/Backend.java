@@ -174,6 +174,11 @@ public class Backend {
 
     private final java.util.Random random = new java.util.Random();
 
+    /** One table of the state, as JSON text, for runs and tests to look at. */
+    public synchronized String stateOf(String table) {
+        return state.get(table).toString();
+    }
+
     /** The user with this dial code and phone, if any. */
     public JsonObject userByPhone(String countryCode, String phone) {
         for (JsonElement u : state.getAsJsonArray("users")) {

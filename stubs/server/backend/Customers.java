@@ -78,7 +78,7 @@ class Customers {
             row.addProperty("follow_status", follows(str(body, "passenger_id"), str(shop, "shop_id")) ? "1" : "0");
             detail.add(row);
         }
-        return Backend.withDetail(result(1, found.isEmpty() ? "No shops found" : "Success"), detail);
+        return found.isEmpty() ? result(0, "No shops found near you") : Backend.withDetail(result(1, "Success"), detail);
     }
 
     JsonObject followShop(JsonObject body) {

@@ -37,7 +37,8 @@ public class DeliveryHomeTest {
         SessionSave.saveSession("Lang", "en", app);
         SessionSave.saveSession("Currency", "IQD ", app);
         SessionSave.saveSession("shop_categories", "[{\"category_id\":\"1\",\"category_name\":\"Restaurants\",\"category_image\":\"\"},"
-                + "{\"category_id\":\"2\",\"category_name\":\"Groceries\",\"category_image\":\"\"}]", app);
+                + "{\"category_id\":\"2\",\"category_name\":\"Groceries\",\"category_image\":\"\"},"
+                + "{\"category_id\":\"4\",\"category_name\":\"Electronics\",\"category_image\":\"\"}]", app);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -79,7 +80,7 @@ public class DeliveryHomeTest {
         signIn(app, "1");
         DeliveryServicesAct home = open();
         assertEquals("52 Karrada Dakhil St, Baghdad", ((TextView) home.findViewById(R.id.currentlocEdt)).getText().toString());
-        assertEquals(3, laidOut(home.findViewById(R.id.category_recyclerView)).getAdapter().getItemCount());
+        assertEquals(4, laidOut(home.findViewById(R.id.category_recyclerView)).getAdapter().getItemCount());
         assertEquals(10, rows(home));
         // Nearest to Karrada first.
         for (int i = 1; i < 10; i++)
@@ -119,5 +120,102 @@ public class DeliveryHomeTest {
         list.scrollBy(0, 100000);
         Backends.waitFor(() -> TaxiUtil.mShoplist.size() == 12);
         assertEquals(12, rows(home));
+    }
+
+    private static RecyclerView.ViewHolder shopRow(DeliveryServicesAct home, int row) {
+        return laidOut(home.findViewById(R.id.history_recyclerView)).findViewHolderForAdapterPosition(row);
+    }
+
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString();
+    }
+
+    @Test
+    public void aCategoryWithNoShopsShowsNoData() throws Exception {
+        DeliveryServicesAct home = open();
+        laidOut(home.findViewById(R.id.category_recyclerView)).findViewHolderForAdapterPosition(3).itemView.performClick();
+        Backends.waitFor(() -> "No shops found near you".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.nodataTxt).getVisibility());
+    }
+
+    @Test
+    public void followThenUnfollowAShop() throws Exception {
+        signIn(app, "1");
+        DeliveryServicesAct home = open();
+        String shopId = TaxiUtil.mShoplist.get(0).getShop_id();
+        TextView follow = shopRow(home, 0).itemView.findViewById(R.id.txt_shop_follow);
+        assertEquals(app.getString(R.string.follow), follow.getText().toString());
+        follow.performClick();
+        Backends.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("You follow"));
+        assertEquals(app.getString(R.string.unfollow), ((TextView) shopRow(home, 0).itemView.findViewById(R.id.txt_shop_follow)).getText().toString());
+        assertTrue(backend.Backend.shared().toString(), followsOnServer(shopId));
+        shopRow(home, 0).itemView.findViewById(R.id.txt_shop_follow).performClick();
+        Backends.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("You no longer follow"));
+        assertTrue(!followsOnServer(shopId));
+    }
+
+    private static boolean followsOnServer(String shopId) throws Exception {
+        return backend.Backend.shared().stateOf("follows").contains("{\"passenger_id\":\"1\",\"shop_id\":\"" + shopId + "\"}");
+    }
+
+    @Test
+    public void aGuestWhoFollowsIsAskedToSignUp() throws Exception {
+        DeliveryServicesAct home = open();
+        shopRow(home, 0).itemView.findViewById(R.id.txt_shop_follow).performClick();
+        assertEquals(app.getString(R.string.guest_user_sign_up_msg), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
+        assertEquals("1", login.getStringExtra("from_booking"));
+    }
+
+    @Test
+    public void callingAShopNeedsAnAddressThenConfirmsAndDials() throws Exception {
+        signIn(app, "3");
+        DeliveryServicesAct home = open();
+        shopRow(home, 0).itemView.findViewById(R.id.shop_phoneTxt).performClick();
+        assertEquals(app.getString(R.string.atleast_one_address), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyDeliveryAddressEdit.class.getName(), add.getComponent().getClassName());
+        assertTrue(add.getBooleanExtra("is_add", false) && add.getBooleanExtra("is_from", false));
+
+        signIn(app, "1");
+        DeliveryServicesAct withAddress = open();
+        String phone = TaxiUtil.mShoplist.get(0).getShop_phone();
+        shopRow(withAddress, 0).itemView.findViewById(R.id.shop_phoneTxt).performClick();
+        assertTrue(dialogMessage().endsWith("+964 7701000001"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        Intent call = shadowOf(withAddress).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + phone, call.getDataString());
+    }
+
+    private static int orderRows(DeliveryServicesAct home) {
+        RecyclerView list = laidOut(home.findViewById(R.id.order_recyclerView));
+        return list.getAdapter() == null || list.getVisibility() != android.view.View.VISIBLE ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void myOrdersListsEachStatusAndCancelsACreatedOrder() throws Exception {
+        signIn(app, "1");
+        DeliveryServicesAct home = open();
+        home.findViewById(R.id.txt_past_booking_r).performClick();
+        Backends.waitFor(() -> orderRows(home) == 1);
+        RecyclerView tabs = laidOut(home.findViewById(R.id.rv_booking_status));
+        assertEquals(5, tabs.getAdapter().getItemCount());
+        for (int tab = 1; tab < 5; tab++) {
+            final String status = String.valueOf(tab);
+            tabs.findViewHolderForAdapterPosition(tab).itemView.performClick();
+            Backends.waitFor(() -> status.equals(home.travel_status) && orderRows(home) == 1);
+        }
+        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Backends.waitFor(() -> "0".equals(home.travel_status) && orderRows(home) == 1);
+        RecyclerView.ViewHolder created = laidOut(home.findViewById(R.id.order_recyclerView)).findViewHolderForAdapterPosition(0);
+        created.itemView.findViewById(R.id.tv_cancel_order).performClick();
+        assertEquals(app.getString(R.string.cancel_order_alert_msg), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        Backends.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Order 1 cancelled"));
+        Backends.waitFor(() -> home.findViewById(R.id.nodataTxt).getVisibility() == android.view.View.VISIBLE);
     }
 }
