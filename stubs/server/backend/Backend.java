@@ -39,13 +39,23 @@ public class Backend {
     private final Customers customers;
 
     private Backend(int port) throws IOException {
-        try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
-            state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        state = new JsonObject();
+        reset();
         customers = new Customers(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Forgets every change: the state is the seed again. */
+    public synchronized void reset() throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
+            JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (String key : new java.util.ArrayList<>(state.keySet()))
+                state.remove(key);
+            for (Map.Entry<String, JsonElement> entry : seed.entrySet())
+                state.add(entry.getKey(), entry.getValue());
+        }
     }
 
     /** The one backend of this process, started on the default port at the first call. */

@@ -16,9 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers: the stand-in backend in this process, and waiting for its answers. */
 public class Backends {
 
-    /** Starts the stand-in (once) and points the app's session at it, as the launcher does. */
+    /** Starts the stand-in (once), resets its state and points the app's session at it, as the launcher does. */
     public static Backend start() throws Exception {
         Backend backend = Backend.shared();
+        backend.reset();
         SessionSave.saveSession("base_url", RuntimeEnvironment.getApplication().getString(R.string.base_url),
                 RuntimeEnvironment.getApplication());
         return backend;
