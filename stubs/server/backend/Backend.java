@@ -151,6 +151,10 @@ public class Backend {
                 return customers.deleteAddress(body);
             case "passenger_booking_list":
                 return customers.orders(body);
+            case "wallet_history":
+                return customers.wallet(body);
+            case "notification_list":
+                return customers.notifications(body);
             case "cancel_trip":
                 return cancelTrip(body);
             case "googleapis": {

@@ -234,4 +234,39 @@ class Customers {
         detail.add("pending_bookings", rows);
         return Backend.withDetail(result(1, "Success"), detail);
     }
+
+    // ---- wallet and notifications ----
+
+    /** The user's transactions, newest first, within the dates when given; rows start to start + limit. */
+    JsonObject wallet(JsonObject body) {
+        String from = str(body, "start_date"), to = str(body, "end_date");
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement t : state.getAsJsonArray("wallet")) {
+            JsonObject tx = t.getAsJsonObject();
+            String day = str(tx, "created_date").substring(0, 10);
+            if (str(tx, "user_id").equals(str(body, "id")) && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0))
+                found.add(0, tx);
+        }
+        if (found.isEmpty())
+            return result(0, "No transactions found");
+        int start = Integer.parseInt(str(body, "start")), limit = Integer.parseInt(str(body, "limit"));
+        JsonArray details = new JsonArray();
+        for (int i = start; i < Math.min(start + limit, found.size()); i++)
+            details.add(found.get(i));
+        JsonObject out = result(1, "Success");
+        out.add("details", details);
+        return out;
+    }
+
+    JsonObject notifications(JsonObject body) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement n : state.getAsJsonArray("notifications"))
+            if (str(n.getAsJsonObject(), "user_id").equals(str(body, "user_id")))
+                mine.add(n);
+        if (mine.size() == 0)
+            return result(0, "No notifications");
+        JsonObject out = result(1, "Success");
+        out.add("details", mine);
+        return out;
+    }
 }

@@ -37,6 +37,8 @@ public class MainHomeFragmentActivity extends MainActivity {
         ((android.widget.TextView) findViewById(R.id.header_titleTxt)).setText(NC.getString(R.string.taxiname));
         open(R.id.hub_delivery, DeliveryServicesAct.class);
         open(R.id.hub_addresses, MyDeliveryAddress.class);
+        open(R.id.hub_wallet, WalletDetectAct.class);
+        open(R.id.hub_notifications, com.Obmerio.notifications.NotificationAct.class);
         open(R.id.hub_language, LanguageAct.class);
         open(R.id.hub_accountkit, Accountkit_HomeActivity.class);
         open(R.id.hub_signin, LoginAct.class);

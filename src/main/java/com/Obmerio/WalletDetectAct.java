@@ -199,15 +199,14 @@ public class WalletDetectAct extends MainActivity {
                         if (totalItemCount >= 10 && limit >= prevLimt) {
                             // The list holds exactly limit rows only while every page so far came
                             // back with 10. First trigger: 10 rows and limit 10, so start becomes
-                            // 11, prevLimt 10 and limit 20. With 20 rows next, start becomes 21
+                            // 10, prevLimt 10 and limit 20. With 20 rows next, start becomes 20
                             // and limit 30. A short page (say 17 rows against limit 20) stops
                             // further loads.
                             if (totalItemCount == limit) {
                                 System.out.println("_*____*****_" + limit + "***" + start + "***" + totalItemCount);
-                                // start jumps from 0 to 11 and then moves by 10, so the offsets
-                                // sent run 0, 11, 21, 31.
+                                // start moves by 10, so the offsets sent run 0, 10, 20, 30.
                                 if (start == 0) {
-                                    start = 11;
+                                    start = 10;
                                 } else {
                                     start += 10;
                                 }
