@@ -37,11 +37,13 @@ public class Backend {
     private final HttpServer server;
     final JsonObject state;
     private final Customers customers;
+    private final Trips trips;
 
     private Backend(int port) throws IOException {
         state = new JsonObject();
         reset();
         customers = new Customers(this);
+        trips = new Trips(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -155,6 +157,16 @@ public class Backend {
                 return customers.wallet(body);
             case "notification_list":
                 return customers.notifications(body);
+            case "get_trip_detail":
+                return trips.tripDetail(body, host);
+            case "getpassenger_update":
+                return trips.passengerUpdate(body);
+            case "order_detail":
+                return trips.orderDetail(body, host);
+            case "update_ratings_comments":
+                return trips.rate(body);
+            case "add_favourite":
+                return trips.addFavourite(body);
             case "cancel_trip":
                 return cancelTrip(body);
             case "googleapis": {
@@ -187,6 +199,14 @@ public class Backend {
     // ---- users: sign up, OTP, sign in ----
 
     private final java.util.Random random = new java.util.Random();
+
+    /**
+     * Makes the driver's step on a trip in the driver app's place: "accept", "at" (where =
+     * "lat,lng"), "pickup", "arrive", "deliver". Returns the trip's travel_status.
+     */
+    public synchronized String driverStep(String tripId, String step, String where) {
+        return trips.driverStep(tripId, step, where);
+    }
 
     /** One table of the state, as JSON text, for runs and tests to look at. */
     public synchronized String stateOf(String table) {

@@ -25,6 +25,8 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         backend.Backend.shared();
+        // The platform creates the manifest's content providers when the app starts; Robolectric does not.
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         Activity screen = open(new Intent(Intent.ACTION_MAIN).setClassName("com.Obmerio", SplashActivity.class.getName()));
         String clicks = System.getProperty("clicks", "");
         for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {

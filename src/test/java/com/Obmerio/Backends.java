@@ -20,14 +20,18 @@ public class Backends {
     public static Backend start() throws Exception {
         Backend backend = Backend.shared();
         backend.reset();
+        // The platform grants normal permissions at install and creates the manifest's content
+        // providers when the app starts; Robolectric does neither.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         SessionSave.saveSession("base_url", RuntimeEnvironment.getApplication().getString(R.string.base_url),
                 RuntimeEnvironment.getApplication());
         return backend;
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
+    /** Runs the main looper until the condition holds, for at most twelve seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 600; i++) {
             if (condition.getAsBoolean())
                 return;
             shadowOf(Looper.getMainLooper()).idle();

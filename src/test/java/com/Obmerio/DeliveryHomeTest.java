@@ -127,7 +127,8 @@ public class DeliveryHomeTest {
     }
 
     static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message_text);
+        return message == null ? "" : message.getText().toString();
     }
 
     @Test

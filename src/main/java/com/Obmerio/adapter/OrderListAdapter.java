@@ -1,5 +1,6 @@
 package com.Obmerio.adapter;
 
+import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,8 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Obmerio.DeliveryServicesAct;
+import com.Obmerio.OnGoingActCustomer;
+import com.Obmerio.OrderDetailActivity;
 import com.Obmerio.R;
 import com.Obmerio.data.apiData.ShopBookingResponse;
+import com.Obmerio.service.GetPassengerUpdate;
 import com.Obmerio.util.NC;
 import com.Obmerio.util.SessionSave;
 
@@ -19,7 +23,9 @@ import java.util.ArrayList;
 
 /**
  * The customer's orders for the status chosen in DeliveryServicesAct: a created order can be
- * cancelled, a later one lets the customer call the driver.
+ * cancelled, a later one lets the customer call the driver. A pending or picked order opens its
+ * tracking (and becomes the current trip that GetPassengerUpdate watches), a delivered one its
+ * detail.
  */
 public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.CustomViewHolder> {
     private final DeliveryServicesAct mContext;
@@ -77,6 +83,18 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Cust
             itemView.findViewById(R.id.tv_assign).setVisibility(View.GONE);
             itemView.findViewById(R.id.tv_call_customer).setVisibility(View.GONE);
 
+            itemView.setOnClickListener(v -> {
+                String tripId = bookingLists.get(getAdapterPosition()).passengers_log_id;
+                String status = mContext.travel_status;
+                if (status.equals("1") || status.equals("2")) {
+                    SessionSave.saveSession("trip_id", tripId, mContext);
+                    mContext.startService(new Intent(mContext, GetPassengerUpdate.class));
+                    mContext.startActivity(new Intent(mContext, OnGoingActCustomer.class).putExtra("trip_id", tripId));
+                } else if (status.equals("3")) {
+                    mContext.startActivity(new Intent(mContext, OrderDetailActivity.class).putExtra("trip_id", tripId)
+                            .putExtra("type", "passenger"));
+                }
+            });
             tv_cancel_order.setOnClickListener(v -> mContext.cancelTrip(bookingLists.get(getAdapterPosition()).passengers_log_id));
             tv_call_driver.setOnClickListener(v -> {
                 String phone = bookingLists.get(getAdapterPosition()).driver_phone;

@@ -4,6 +4,7 @@ import com.Obmerio.data.apiData.ApiRequestData;
 import com.Obmerio.data.apiData.NearbyShopResponse;
 import com.Obmerio.data.apiData.ShopBookingResponse;
 import com.Obmerio.data.apiData.StandardResponse;
+import com.Obmerio.data.apiData.TripDetailResponse;
 import com.Obmerio.data.apiData.WalletHistoryResponse;
 import com.Obmerio.notifications.NotificationData;
 
@@ -34,6 +35,10 @@ public interface CoreClient {
     @POST("?type=nearestshop_list")
     Call<NearbyShopResponse> callData(@Header("Cache-Control") String cache, @Header("Authorization") String auth,
                                       @Body ApiRequestData.NearbyShopRequest body, @Query("lang") String lang);
+
+    @POST("?type=order_detail")
+    Call<TripDetailResponse> callData(@Header("Cache-Control") String cache, @Header("Authorization") String auth,
+                                      @Body ApiRequestData.getTripDetailRequest body, @Query("lang") String lang);
 
     @POST("?type=shop_booking_list")
     Call<ShopBookingResponse> getBookingDetails(@Header("Cache-Control") String cache, @Header("Authorization") String auth,

@@ -29,6 +29,10 @@ public final class Marker {
     public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
     public float getRotation() { return rotation; }
     public void setRotation(float rotation) { this.rotation = rotation; }
+    private boolean visible = true;
+
+    public void setVisible(boolean visible) { this.visible = visible; }
+    public boolean isVisible() { return visible; }
     public void setAnchor(float u, float v) { }
     public void showInfoWindow() { }
 

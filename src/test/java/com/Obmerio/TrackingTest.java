@@ -1,0 +1,190 @@
+package com.Obmerio;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.Obmerio.features.CustomRatingBar;
+import com.Obmerio.service.GetPassengerUpdate;
+import com.Obmerio.util.SessionSave;
+import com.google.android.gms.maps.GoogleMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import static com.Obmerio.DeliveryHomeTest.dialogMessage;
+import static com.Obmerio.DeliveryHomeTest.laidOut;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackingTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = Backends.start();
+        DeliveryHomeTest.signIn(app, "1");
+        SessionSave.saveSession("Currency", "IQD ", app);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+    }
+
+    /** Opens the first order of a status tab in the customer's orders and returns what it starts. */
+    private Intent openOrder(int tab) throws Exception {
+        DeliveryServicesAct home = Robolectric.buildActivity(DeliveryServicesAct.class).setup().get();
+        home.findViewById(R.id.txt_past_booking_r).performClick();
+        Backends.waitFor(() -> ((RecyclerView) home.findViewById(R.id.order_recyclerView)).getAdapter() != null);
+        laidOut(home.findViewById(R.id.rv_booking_status)).findViewHolderForAdapterPosition(tab).itemView.performClick();
+        String status = String.valueOf(tab);
+        Backends.waitFor(() -> status.equals(home.travel_status) && laidOut(home.findViewById(R.id.order_recyclerView)).getAdapter().getItemCount() == 1);
+        laidOut(home.findViewById(R.id.order_recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tracksAnOrderFromPendingToPickedToDelivered() throws Exception {
+        Intent tracking = openOrder(1);
+        assertEquals(OnGoingActCustomer.class.getName(), tracking.getComponent().getClassName());
+        assertEquals("2", SessionSave.getSession("trip_id", app));
+        assertEquals(GetPassengerUpdate.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        OnGoingActCustomer screen = Robolectric.buildActivity(OnGoingActCustomer.class, tracking).setup().get();
+        Backends.waitFor(() -> text(screen, R.id.tv_driver_name).equals("Hassan Driver"));
+        assertEquals(app.getString(R.string.driver_info) + "-2", text(screen, R.id.tv_info));
+        Backends.waitFor(() -> text(screen, R.id.tv_pickup).equals(app.getString(R.string.pending_pickup)));
+        GoogleMap map = MapsTest.mapOf(screen);
+        // Heading to the shop: the driver's route to the pickup is drawn in red.
+        Backends.waitFor(() -> map.getPolylines().stream().anyMatch(line -> line.getColor() == android.graphics.Color.RED));
+
+        backend.driverStep("2", "pickup", null);
+        backend.driverStep("2", "at", "33.3100,44.4000");
+        Backends.waitFor(() -> text(screen, R.id.tv_pickup).equals(app.getString(R.string.picked)));
+        Backends.waitFor(() -> map.getMarkers().size() >= 2);
+
+        backend.driverStep("2", "arrive", null);
+        Backends.waitFor(() -> text(screen, R.id.tv_status).equals(app.getString(R.string.waiting_for_payment)));
+        backend.driverStep("2", "deliver", null);
+        Backends.waitFor(() -> screen.findViewById(R.id.tv_btn_home).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.delievered), text(screen, R.id.tv_expected));
+    }
+
+    @Test
+    public void theWatcherOpensTheReceiptWhenTheTripIsDelivered() throws Exception {
+        SessionSave.saveSession("trip_id", "3", app);
+        ServiceController<GetPassengerUpdate> watcher = Robolectric.buildService(GetPassengerUpdate.class).create().startCommand(0, 1);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        backend.driverStep("3", "deliver", null);
+        Intent[] receipt = new Intent[1];
+        Backends.waitFor(() -> (receipt[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ReceiptAct.class.getName(), receipt[0].getComponent().getClassName());
+        assertTrue(receipt[0].getStringExtra("Message").contains("\"fare\":\"2500\""));
+        assertEquals("3", SessionSave.getSession("Pass_Tripid", app));
+        watcher.destroy();
+    }
+
+    @Test
+    public void callsTheDriverAndTheShop() throws Exception {
+        OnGoingActCustomer screen = Robolectric.buildActivity(OnGoingActCustomer.class, new Intent().putExtra("trip_id", "2")).setup().get();
+        Backends.waitFor(() -> text(screen, R.id.tv_driver_name).equals("Hassan Driver"));
+        screen.findViewById(R.id.tv_call_driver).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        assertEquals("tel:7703000001", shadowOf(screen).getNextStartedActivity().getDataString());
+        screen.findViewById(R.id.tv_call_shop).performClick();
+        assertEquals(app.getString(R.string.call_shop_alert_msg), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        assertEquals("tel:7702000001", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anUnknownTripClosesTheTrackingScreen() throws Exception {
+        OnGoingActCustomer screen = Robolectric.buildActivity(OnGoingActCustomer.class, new Intent().putExtra("trip_id", "99")).setup().get();
+        Backends.waitFor(screen::isFinishing);
+        assertEquals("Trip not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeliveredOrderShowsItsDetail() throws Exception {
+        Intent detail = openOrder(3);
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("passenger", detail.getStringExtra("type"));
+        OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+        Backends.waitFor(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals("Omar's Shop", text(screen, R.id.shop_name));
+        assertEquals("2 x Samoon", text(screen, R.id.order_decs));
+        assertEquals("52 Karrada Dakhil St, Baghdad", text(screen, R.id.droplocEdt));
+        assertEquals(View.GONE, screen.findViewById(R.id.lay_shop_owner_amount).getVisibility());
+    }
+
+    private ReceiptAct receipt() throws Exception {
+        backend.driverStep("3", "deliver", null);
+        SessionSave.saveSession("trip_id", "3", app);
+        SessionSave.saveSession("Pass_Tripid", "3", app);
+        String message = "{\"trip_id\":\"3\",\"pickup\":\"52 Karrada Dakhil St, Baghdad\",\"fare\":\"2500\",\"base_fare\":\"2000\",\"waiting_fare\":\"0\","
+                + "\"used_wallet_amount\":\"0\",\"paid_amount\":\"2500\",\"nightfare\":\"0\",\"eveningfare\":\"0\",\"promotion\":\"0\",\"tax\":\"0\","
+                + "\"minutes_fare\":\"0\",\"payment_type\":\"Cash\"}";
+        ReceiptAct screen = Robolectric.buildActivity(ReceiptAct.class, new Intent().putExtra("Message", message)).setup().get();
+        Backends.waitFor(() -> text(screen, R.id.tv_drivername).length() > 0);
+        return screen;
+    }
+
+    @Test
+    public void theReceiptShowsTheFaresAndTheTrip() throws Exception {
+        ReceiptAct screen = receipt();
+        assertEquals("IQD 2500", text(screen, R.id.fare_amt));
+        assertEquals("IQD 2000", text(screen, R.id.BaseFare));
+        assertTrue(text(screen, R.id.tv_drivername).contains("Hassan Driver"));
+        assertEquals("10 Street 1, Baghdad", text(screen, R.id.pickuplocTxt));
+    }
+
+    @Test
+    public void ratingWithoutStarsOrCommentIsRefusedAndWithStarsOffersAFavourite() throws Exception {
+        ReceiptAct screen = receipt();
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals(app.getString(R.string.no_info), ShadowToast.getTextOfLatestToast());
+        ((CustomRatingBar) screen.findViewById(R.id.ratingBar_receipt)).setRating(4);
+        Backends.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogMessage().startsWith("Thanks for rating"));
+        assertTrue(backend.stateOf("bookings").contains("\"ratings\":\"4.0\""));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        Backends.waitFor(() -> dialogMessage().equals("The trip was saved as a favourite"));
+        assertTrue(backend.stateOf("favourite_trips").contains("\"p_fav_locationtype\":\"P3\""));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        assertEquals(MainHomeFragmentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sharesByFacebookSmsAndMailAndTwitterWithoutTheAppShowsItsToast() throws Exception {
+        ReceiptAct screen = receipt();
+        screen.findViewById(R.id.share3).performClick();
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertTrue(sms.getStringExtra("sms_body").startsWith(SessionSave.getSession("TellfrdMsg", app)));
+        screen.findViewById(R.id.share4).performClick();
+        Intent mail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+        screen.findViewById(R.id.share2).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+        screen.findViewById(R.id.share1).performClick();
+        Intent facebook = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        assertTrue(facebook.getExtras().toString().contains("link=https://play.google.com/store/apps/details?id=com.Obmerio"));
+    }
+}
