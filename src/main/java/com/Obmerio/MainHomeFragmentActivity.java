@@ -37,6 +37,8 @@ public class MainHomeFragmentActivity extends MainActivity {
         ((android.widget.TextView) findViewById(R.id.header_titleTxt)).setText(NC.getString(R.string.taxiname));
         open(R.id.hub_delivery, DeliveryServicesAct.class);
         open(R.id.hub_addresses, MyDeliveryAddress.class);
+        open(R.id.hub_my_shop, ShopOwenMain.class);
+        open(R.id.hub_become_shop, BecomeAShopAct.class);
         open(R.id.hub_wallet, WalletDetectAct.class);
         open(R.id.hub_notifications, com.Obmerio.notifications.NotificationAct.class);
         open(R.id.hub_language, LanguageAct.class);
@@ -97,6 +99,7 @@ public class MainHomeFragmentActivity extends MainActivity {
         boolean signedIn = !SessionSave.getSession("Id", this).equals("");
         findViewById(R.id.hub_signin).setVisibility(signedIn ? View.GONE : View.VISIBLE);
         findViewById(R.id.hub_signout).setVisibility(signedIn ? View.VISIBLE : View.GONE);
+        findViewById(R.id.hub_my_shop).setVisibility(SessionSave.getSession("shop_id", this).equals("") ? View.GONE : View.VISIBLE);
     }
 
     @Override
