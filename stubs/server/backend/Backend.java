@@ -38,12 +38,14 @@ public class Backend {
     final JsonObject state;
     private final Customers customers;
     private final Trips trips;
+    private final Owners owners;
 
     private Backend(int port) throws IOException {
         state = new JsonObject();
         reset();
         customers = new Customers(this);
         trips = new Trips(this);
+        owners = new Owners(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -77,6 +79,10 @@ public class Backend {
             send(exchange, "image/png", image(exchange.getRequestURI().getPath()));
             return;
         }
+        if (exchange.getRequestURI().getPath().startsWith("/strings/")) {
+            send(exchange, "text/xml; charset=utf-8", strings(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String answer;
         try {
             URI uri = exchange.getRequestURI();
@@ -104,6 +110,17 @@ public class Backend {
         }
     }
 
+    /** The app's texts in one language, /strings/en.xml or /strings/ar.xml, as an Android strings file. */
+    private synchronized String strings(String path) {
+        String language = path.substring("/strings/".length()).replace(".xml", "");
+        StringBuilder xml = new StringBuilder("<resources>\n");
+        JsonObject texts = state.getAsJsonObject("strings").getAsJsonObject(language);
+        if (texts != null)
+            for (Map.Entry<String, JsonElement> text : texts.entrySet())
+                xml.append("    <string name=\"").append(text.getKey()).append("\">").append(text.getValue().getAsString()).append("</string>\n");
+        return xml.append("</resources>\n").toString();
+    }
+
     /** A picture for any image name: a square of one colour that the name picks. */
     private static byte[] image(String path) throws IOException {
         java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -128,11 +145,11 @@ public class Backend {
             case "passenger_logout":
                 return user(str(body, "id")) == null ? result(0, "Invalid user") : result(1, "Logged out successfully");
             case "login":
-                return login(body);
+                return login(body, host);
             case "passenger_signup":
                 return signUp(body);
             case "otp_verify":
-                return verifyOtp(body);
+                return verifyOtp(body, host);
             case "resend_otp":
                 return resendOtp(body);
             case "nearestshop_list":
@@ -167,6 +184,20 @@ public class Backend {
                 return trips.rate(body);
             case "add_favourite":
                 return trips.addFavourite(body);
+            case "shop_booking_list":
+                return owners.bookings(body);
+            case "get_shop_detailsshopid":
+                return owners.shopDetails(body);
+            case "customerdetail_byphone":
+                return owners.buyer(body);
+            case "checkShopPolygon":
+                return owners.deliveryArea(body);
+            case "savebooking":
+                return owners.saveBooking(body);
+            case "getdriver_update":
+                return owners.driverUpdate(body);
+            case "getdriver_reply":
+                return owners.driverReply(body);
             case "cancel_trip":
                 return cancelTrip(body);
             case "googleapis": {
@@ -223,13 +254,13 @@ public class Backend {
         return null;
     }
 
-    private JsonObject login(JsonObject body) {
+    private JsonObject login(JsonObject body, String host) {
         JsonObject user = userByPhone(str(body, "country_code"), str(body, "phone"));
         if (user == null || !str(user, "password").equals(str(body, "password")))
             return result(0, "Invalid phone number or password");
         if (user.has("otp"))
             return result(2, "Verify your phone number first");
-        return withDetail(result(1, "Signed in successfully"), profile(user));
+        return withDetail(result(1, "Signed in successfully"), profile(user, host));
     }
 
     private JsonObject signUp(JsonObject body) {
@@ -244,12 +275,12 @@ public class Backend {
         return result(1, "A verification code was sent to " + str(body, "country_code") + " " + str(body, "phone"));
     }
 
-    private JsonObject verifyOtp(JsonObject body) {
+    private JsonObject verifyOtp(JsonObject body, String host) {
         JsonObject user = userByPhone(str(body, "country_code"), str(body, "phone"));
         if (user == null || !user.has("otp") || !str(user, "otp").equals(str(body, "otp")))
             return result(0, "The verification code is not valid");
         user.remove("otp");
-        return withDetail(result(1, "Your phone number is verified"), profile(user));
+        return withDetail(result(1, "Your phone number is verified"), profile(user, host));
     }
 
     private JsonObject resendOtp(JsonObject body) {
@@ -261,8 +292,9 @@ public class Backend {
     }
 
     /** What the app keeps of a signed-in user. */
-    private JsonObject profile(JsonObject user) {
+    private JsonObject profile(JsonObject user, String host) {
         JsonObject detail = new JsonObject();
+        detail.addProperty("profile_image", host + "/public/images/user" + str(user, "id") + ".png");
         for (String key : new String[]{"id", "name", "email", "country_code", "phone", "profile_image", "shop_id"})
             if (user.has(key))
                 detail.add(key, user.get(key));

@@ -264,7 +264,7 @@ public class ShopOwenMain extends MainActivity {
                         if (limit >= prevLimt) {
                             if (totalItemCount == limit) {
                                 if (start == 0) {
-                                    start = 6;
+                                    start = 5;
                                 } else {
                                     start = (start + 5);
                                 }
