@@ -36,6 +36,8 @@ public class Backend {
 
     private final HttpServer server;
     final JsonObject state;
+    /** Pictures that the app uploaded, by file name. */
+    final Map<String, byte[]> pictures = new java.util.concurrent.ConcurrentHashMap<>();
     private final Customers customers;
     private final Trips trips;
     private final Owners owners;
@@ -59,6 +61,7 @@ public class Backend {
                 state.remove(key);
             for (Map.Entry<String, JsonElement> entry : seed.entrySet())
                 state.add(entry.getKey(), entry.getValue());
+            pictures.clear();
         }
     }
 
@@ -76,7 +79,8 @@ public class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().startsWith("/public/images/")) {
-            send(exchange, "image/png", image(exchange.getRequestURI().getPath()));
+            byte[] uploaded = pictures.get(exchange.getRequestURI().getPath().substring("/public/images/".length()));
+            send(exchange, "image/png", uploaded != null ? uploaded : image(exchange.getRequestURI().getPath()));
             return;
         }
         if (exchange.getRequestURI().getPath().startsWith("/strings/")) {
@@ -198,6 +202,16 @@ public class Backend {
                 return owners.driverUpdate(body);
             case "getdriver_reply":
                 return owners.driverReply(body);
+            case "city_list":
+                return owners.cities();
+            case "driver_signup":
+                return owners.driverSignUp(body);
+            case "shop_owner_signup":
+                return owners.shopSignUp(body, host);
+            case "get_shop_owner_details":
+                return owners.ownerDetails(body, host);
+            case "edit_shopowner_profile":
+                return owners.editOwner(body);
             case "cancel_trip":
                 return cancelTrip(body);
             case "googleapis": {

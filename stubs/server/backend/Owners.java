@@ -162,4 +162,115 @@ class Owners {
         booking.remove("request_open");
         return result(3, "No driver took order " + str(booking, "passengers_log_id") + "; it stays in Created");
     }
+
+    // ---- drivers and shop owners ----
+
+    JsonObject cities() {
+        JsonObject out = result(1, "Success");
+        out.add("details", state.get("cities"));
+        return out;
+    }
+
+    JsonObject driverSignUp(JsonObject body) {
+        boolean city = false;
+        for (JsonElement c : state.getAsJsonArray("cities"))
+            city |= str(c.getAsJsonObject(), "id").equals(str(body, "city"));
+        if (!city || str(body, "phone").isEmpty() || str(body, "name").isEmpty())
+            return result(0, "City, phone and name are required");
+        for (JsonElement d : state.getAsJsonArray("driver_requests"))
+            if (str(d.getAsJsonObject(), "phone").equals(str(body, "phone")))
+                return result(0, "A driver request for this phone is already under review");
+        state.getAsJsonArray("driver_requests").add(body);
+        return result(1, "Thanks, " + str(body, "name") + ". We will call you about driving with us.");
+    }
+
+    /** Makes the user a shop owner with a new shop; the picture (Base64 PNG) is kept and served. */
+    JsonObject shopSignUp(JsonObject body, String host) {
+        JsonObject user = backend.user(str(body, "passenger_id"));
+        if (user == null)
+            return result(0, "Sign in first");
+        if (user.has("shop_id"))
+            return result(0, "You already have a shop");
+        String id = String.valueOf(backend.nextId("shops", "shop_id"));
+        JsonObject shop = new JsonObject();
+        shop.addProperty("shop_id", id);
+        shop.addProperty("shop_user_id", str(user, "id"));
+        shop.addProperty("shop_name", str(body, "shop_name"));
+        shop.addProperty("owner_name", str(body, "owner_name"));
+        shop.addProperty("shop_address", str(body, "address"));
+        shop.addProperty("latitude", str(body, "shop_latitude"));
+        shop.addProperty("longitude", str(body, "shop_longitude"));
+        shop.addProperty("phone", str(body, "shop_phone"));
+        shop.addProperty("country_code", str(body, "shop_countrycode"));
+        shop.addProperty("email", str(user, "email"));
+        JsonArray categories = new JsonArray();
+        for (String c : str(body, "category").split(","))
+            if (!c.isEmpty())
+                categories.add(c);
+        shop.add("categories", categories);
+        shop.add("menus", new JsonArray());
+        shop.addProperty("shop_open_time", "00:00");
+        shop.addProperty("shop_close_time", "23:59");
+        shop.addProperty("shop_ratings", "0");
+        shop.addProperty("shop_desc", "");
+        shop.addProperty("shop_delivery_charge", "2000");
+        shop.addProperty("delivery_radius_km", "8");
+        String image = str(body, "shop_image").replace("\n", "");
+        if (!image.isEmpty())
+            backend.pictures.put("shop" + id + ".png", java.util.Base64.getDecoder().decode(image));
+        shop.addProperty("shop_image", "shop" + id + ".png");
+        state.getAsJsonArray("shops").add(shop);
+        user.addProperty("shop_id", id);
+        JsonObject out = result(1, "Your shop " + str(body, "shop_name") + " is ready");
+        out.addProperty("shop_image", host + "/public/images/shop" + id + ".png");
+        out.addProperty("shop_id", id);
+        return out;
+    }
+
+    private JsonObject ownersShop(String ownerId) {
+        JsonObject user = backend.user(ownerId);
+        return user == null || !user.has("shop_id") ? null : shop(str(user, "shop_id"));
+    }
+
+    JsonObject ownerDetails(JsonObject body, String host) {
+        JsonObject shop = ownersShop(str(body, "shopowner_id"));
+        if (shop == null)
+            return result(-10, "Your account was signed out");
+        JsonObject details = new JsonObject();
+        details.addProperty("_id", str(body, "shopowner_id"));
+        details.addProperty("shop_id", str(shop, "shop_id"));
+        details.addProperty("owner_name", str(shop, "owner_name"));
+        details.addProperty("shop_name", str(shop, "shop_name"));
+        details.addProperty("email", str(backend.user(str(body, "shopowner_id")), "email"));
+        details.addProperty("shop_image", host + "/public/images/" + str(shop, "shop_image"));
+        details.addProperty("phone", str(shop, "phone"));
+        details.addProperty("country_code", str(shop, "country_code"));
+        details.addProperty("shop_address", str(shop, "shop_address"));
+        StringBuilder names = new StringBuilder();
+        for (JsonElement c : shop.getAsJsonArray("categories"))
+            for (JsonElement known : state.getAsJsonArray("categories"))
+                if (str(known.getAsJsonObject(), "category_id").equals(c.getAsString()))
+                    names.append(names.length() == 0 ? "" : ", ").append(str(known.getAsJsonObject(), "category_name"));
+        details.addProperty("category_name_string", names.toString());
+        JsonObject out = result(1, "Success");
+        out.add("details", details);
+        return out;
+    }
+
+    JsonObject editOwner(JsonObject body) {
+        JsonObject shop = ownersShop(str(body, "shopowner_id"));
+        if (shop == null || !str(shop, "shop_id").equals(str(body, "shop_id")))
+            return result(0, "Shop not found");
+        if (str(body, "shop_phone").length() < 7)
+            return result(0, "Enter a valid phone number");
+        shop.addProperty("phone", str(body, "shop_phone"));
+        shop.addProperty("country_code", str(body, "shop_countrycode"));
+        String image = str(body, "shop_image").replace("\n", "");
+        if (!image.isEmpty()) {
+            String name = "shop" + str(shop, "shop_id") + "v" + (backend.pictures.size() + 1) + ".png";
+            backend.pictures.put(name, java.util.Base64.getDecoder().decode(image));
+            shop.addProperty("shop_image", name);
+        }
+        return result(1, "Your profile was updated");
+    }
 }

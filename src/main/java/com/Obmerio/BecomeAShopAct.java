@@ -823,6 +823,7 @@ public class BecomeAShopAct extends MainActivity {
                     if (jsonObject.getInt("status") == 1) {
 
                         SessionSave.saveSession("shop_status", "1", BecomeAShopAct.this);
+                        SessionSave.saveSession("shop_id", jsonObject.getString("shop_id"), BecomeAShopAct.this);
                         SessionSave.saveSession("shop_image", jsonObject.getString("shop_image"), BecomeAShopAct.this);
                         SessionSave.saveSession("shop_owner_name", ownername, BecomeAShopAct.this);
                         SessionSave.saveSession("shop_countrycode", countrycode, BecomeAShopAct.this);
