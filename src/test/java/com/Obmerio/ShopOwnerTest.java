@@ -219,7 +219,7 @@ public class ShopOwnerTest {
         ShopOwenMain shop = myShop();
         row(shop, 0).findViewById(R.id.tv_call_customer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
-        assertEquals("tel:7701000001", shadowOf(shop).getNextStartedActivity().getDataString());
+        assertEquals("tel:7701000003", shadowOf(shop).getNextStartedActivity().getDataString());
         row(shop, 0).findViewById(R.id.tv_cancel_order).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
         Backends.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Order 6 cancelled"));

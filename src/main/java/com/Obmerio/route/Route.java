@@ -34,7 +34,12 @@ public class Route {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                JSONObject json = new JSONObject(new JSONParser().getJSONFromUrl(url));
+                String body;
+                // JSONParser keeps its stream and text in static fields: one request at a time.
+                synchronized (JSONParser.class) {
+                    body = new JSONParser().getJSONFromUrl(url);
+                }
+                JSONObject json = new JSONObject(body);
                 final List<LatLng> points = decodePolyline(json.getJSONArray("routes").getJSONObject(0)
                         .getJSONObject("overview_polyline").getString("points"));
                 main.post(() -> map.addPolyline(new PolylineOptions().addAll(points).width(8)
