@@ -108,6 +108,8 @@ public class Backend {
 
     private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // No connection is kept open: a client never meets one that the server dropped.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -212,6 +214,14 @@ public class Backend {
                 return owners.ownerDetails(body, host);
             case "edit_shopowner_profile":
                 return owners.editOwner(body);
+            case "popular_places":
+                return customers.popularPlaces(body, host);
+            case "popularplcae_favourite":
+                return customers.favouritePlace(body);
+            case "rating_popular_place":
+                return customers.ratePlace(body);
+            case "get_model_details":
+                return customers.models(body, host);
             case "cancel_trip":
                 return cancelTrip(body);
             case "googleapis": {

@@ -269,4 +269,90 @@ class Customers {
         out.add("details", mine);
         return out;
     }
+
+    // ---- popular places and vehicle models ----
+
+    private boolean favourite(String passengerId, String placeId) {
+        for (JsonElement f : state.getAsJsonArray("place_favourites"))
+            if (str(f.getAsJsonObject(), "passenger_id").equals(passengerId) && str(f.getAsJsonObject(), "place_id").equals(placeId))
+                return true;
+        return false;
+    }
+
+    /** The popular places, nearest first when a point is given, with the user's favourites. */
+    JsonObject popularPlaces(JsonObject body, String host) {
+        java.util.List<JsonObject> places = new java.util.ArrayList<>();
+        for (JsonElement p : state.getAsJsonArray("popular_places"))
+            places.add(p.getAsJsonObject());
+        if (!str(body, "latitude").isEmpty() && !str(body, "longitude").isEmpty()) {
+            double[] at = {Double.parseDouble(str(body, "latitude")), Double.parseDouble(str(body, "longitude"))};
+            places.sort(java.util.Comparator.comparingDouble(p -> Backend.distanceKm(at, new double[]{
+                    Double.parseDouble(str(p, "latitude")), Double.parseDouble(str(p, "longtitute"))})));
+        }
+        JsonArray details = new JsonArray();
+        for (JsonObject place : places) {
+            JsonObject row = place.deepCopy();
+            row.addProperty("android_icon", host + "/public/images/" + str(place, "location_icon"));
+            row.addProperty("fav_id", favourite(str(body, "passenger_id"), str(place, "place_id")) ? str(place, "place_id") : "");
+            double sum = 0;
+            JsonArray ratings = place.getAsJsonArray("ratings");
+            for (JsonElement r : ratings)
+                sum += r.getAsDouble();
+            row.addProperty("rating", ratings.size() == 0 ? "0.0" : String.format("%.1f", sum / ratings.size()));
+            row.remove("ratings");
+            details.add(row);
+        }
+        JsonObject out = result(1, "Success");
+        out.add("details", details);
+        return out;
+    }
+
+    JsonObject favouritePlace(JsonObject body) {
+        String passenger = str(body, "passenger_id"), place = str(body, "place_id");
+        if (backend.user(passenger) == null)
+            return result(0, "Sign in first");
+        JsonArray favourites = state.getAsJsonArray("place_favourites");
+        for (int i = favourites.size() - 1; i >= 0; i--)
+            if (str(favourites.get(i).getAsJsonObject(), "passenger_id").equals(passenger) && str(favourites.get(i).getAsJsonObject(), "place_id").equals(place))
+                favourites.remove(i);
+        if (str(body, "fav_check").equals("1")) {
+            JsonObject favourite = new JsonObject();
+            favourite.addProperty("passenger_id", passenger);
+            favourite.addProperty("place_id", place);
+            favourites.add(favourite);
+            return result(1, str(body, "location") + " was added to your favourites");
+        }
+        return result(1, str(body, "location") + " was removed from your favourites");
+    }
+
+    JsonObject ratePlace(JsonObject body) {
+        for (JsonElement p : state.getAsJsonArray("popular_places"))
+            if (str(p.getAsJsonObject(), "place_id").equals(str(body, "place_id"))) {
+                p.getAsJsonObject().getAsJsonArray("ratings").add(Double.parseDouble(str(body, "ratings")));
+                return result(1, "Thanks for rating " + str(p.getAsJsonObject(), "location_name"));
+            }
+        return result(0, "Place not found");
+    }
+
+    /** The vehicle models with how many drivers are free and the fare for the trip's distance. */
+    JsonObject models(JsonObject body, String host) {
+        double km = Backend.distanceKm(new double[]{body.get("pickup_latitude").getAsDouble(), body.get("pickup_longitude").getAsDouble()},
+                new double[]{body.get("drop_latitude").getAsDouble(), body.get("drop_longitude").getAsDouble()});
+        JsonArray details = new JsonArray();
+        for (JsonElement m : state.getAsJsonArray("models")) {
+            JsonObject model = m.getAsJsonObject().deepCopy();
+            int count = 0;
+            for (JsonElement d : state.getAsJsonArray("drivers"))
+                if (str(d.getAsJsonObject(), "vehicle_model").equals(str(model, "model_name")))
+                    count++;
+            model.addProperty("count", String.valueOf(count));
+            model.addProperty("approx_fare", String.valueOf(Math.round(model.get("base_fare").getAsInt() + km * model.get("km_fare").getAsInt())));
+            model.addProperty("focus_image", host + "/public/images/" + str(model, "model_name") + "_focus.png");
+            model.addProperty("unfocus_image", host + "/public/images/" + str(model, "model_name") + ".png");
+            details.add(model);
+        }
+        JsonObject out = result(1, "Success");
+        out.add("details", details);
+        return out;
+    }
 }

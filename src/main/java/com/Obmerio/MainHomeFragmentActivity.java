@@ -7,6 +7,7 @@ import android.location.Location;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
+import com.Obmerio.fragments.FavouriteFrag;
 import com.Obmerio.service.APIService_Retrofit_JSON_NoProgress;
 
 import com.Obmerio.util.NC;
@@ -41,6 +42,7 @@ public class MainHomeFragmentActivity extends MainActivity {
         open(R.id.hub_become_shop, BecomeAShopAct.class);
         open(R.id.hub_wallet, WalletDetectAct.class);
         open(R.id.hub_notifications, com.Obmerio.notifications.NotificationAct.class);
+        findViewById(R.id.hub_popular).setOnClickListener(v -> showPopularPlaces());
         open(R.id.hub_language, LanguageAct.class);
         open(R.id.hub_accountkit, Accountkit_HomeActivity.class);
         open(R.id.hub_signin, LoginAct.class);
@@ -52,6 +54,8 @@ public class MainHomeFragmentActivity extends MainActivity {
             }
         });
         showExtras(getIntent());
+        if ("favdriv".equals(getIntent().getStringExtra("goto")))
+            showPopularPlaces();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             locate();
         else
@@ -107,12 +111,19 @@ public class MainHomeFragmentActivity extends MainActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         showExtras(intent);
+        if ("favdriv".equals(intent.getStringExtra("goto")))
+            showPopularPlaces();
     }
 
     @Override
     protected void onDestroy() {
         TaxiUtil.mActivitylist.remove(this);
         super.onDestroy();
+    }
+
+    /** The popular places and favourites, in mainFrag. */
+    private void showPopularPlaces() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.mainFrag, new FavouriteFrag()).commit();
     }
 
     private void open(int entry, final Class<?> screen) {

@@ -20,6 +20,9 @@ public class Backends {
     public static Backend start() throws Exception {
         Backend backend = Backend.shared();
         backend.reset();
+        // Each test is a fresh app process: no strings downloaded yet.
+        com.Obmerio.util.NC.nfields_byID.clear();
+        com.Obmerio.util.NC.nfields_byName.clear();
         // The platform grants normal permissions at install and creates the manifest's content
         // providers when the app starts; Robolectric does neither.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);

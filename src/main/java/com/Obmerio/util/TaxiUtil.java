@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.Obmerio.R;
 import com.Obmerio.SplashActivity;
 import com.Obmerio.data.MenuData;
+import com.Obmerio.data.PopularData;
 import com.Obmerio.data.ShopData;
 import com.Obmerio.data.SubMenuData;
 import com.Obmerio.data.apiData.PlacesDetail;
@@ -29,6 +30,7 @@ public class TaxiUtil {
     public static ArrayList<ShopData> mShoplist = new ArrayList<>();
     public static ArrayList<MenuData> mMenulist = new ArrayList<>();
     public static ArrayList<SubMenuData> mSubMenulist = new ArrayList<>();
+    public static ArrayList<PopularData> mPopularlist = new ArrayList<>();
     /** The places the location search lists. */
     public static List<PlacesDetail> SEARCH_LIST_ITEM = new ArrayList<>();
     /** Request code of the location search screens. */
