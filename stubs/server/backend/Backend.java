@@ -233,20 +233,34 @@ public class Backend {
         }
     }
 
+    /** Where the app finds this backend and its language files, and the app's settings ("detail"). */
     private JsonObject coreConfig(String host) {
-        JsonObject detail = state.getAsJsonObject("settings").deepCopy();
-        detail.addProperty("image_path", host + "/public/images/");
+        JsonObject settings = state.getAsJsonObject("settings");
         JsonArray languages = new JsonArray();
-        for (String[] lang : new String[][]{{"en", "LTR"}, {"ar", "RTL"}}) {
+        for (String[] lang : new String[][]{{"English", "en", "LTR"}, {"Arabic", "ar", "RTL"}}) {
             JsonObject l = new JsonObject();
             l.addProperty("language", lang[0]);
-            l.addProperty("design_type", lang[1]);
-            l.addProperty("url", host + "/strings/" + lang[0] + ".xml");
+            l.addProperty("language_code", lang[1]);
+            l.addProperty("design_type", lang[2]);
+            l.addProperty("url", host + "/strings/" + lang[1] + ".xml");
             languages.add(l);
         }
-        detail.add("language", languages);
+        JsonObject paths = new JsonObject();
+        paths.addProperty("static_image", host + "/public/images/");
+        paths.addProperty("colorcode", "#1E6FD9");
+        paths.add("passenger_language", languages);
+        paths.add("driver_language", new JsonArray());
+        JsonObject detail = new JsonObject();
+        for (String key : new String[]{"currency", "site_currency", "android_google_api_key", "facebook_key", "tell_friends_message"})
+            detail.addProperty(key, str(settings, key));
         detail.add("shop_categories", state.get("categories"));
-        JsonObject out = result(1, "Success");
+        JsonObject out = new JsonObject();
+        out.addProperty("status", "1");
+        out.addProperty("message", "Success");
+        out.addProperty("baseurl", host + "/mobileapi117/index/");
+        out.addProperty("apikey", str(settings, "api_key"));
+        out.addProperty("encode", str(settings, "encode"));
+        out.add("androidPaths", paths);
         out.add("detail", detail);
         return out;
     }

@@ -2,13 +2,15 @@ package com.Obmerio;
 
 import android.content.Intent;
 
+import com.Obmerio.data.apiData.CompanyDomainResponse;
 import com.Obmerio.features.CToast;
 import com.Obmerio.interfaces.APIResult;
 import com.Obmerio.service.APIService_Retrofit_JSON_NoProgress;
 import com.Obmerio.util.SessionSave;
 import com.Obmerio.util.TaxiUtil;
 
-import org.json.JSONArray;
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -42,10 +44,12 @@ public class SplashActivity extends MainActivity implements APIResult {
     public void getResult(boolean isSuccess, String result) {
         try {
             JSONObject json = new JSONObject(result);
-            if (json.getInt("status") == 1)
+            if (json.getInt("status") == 1) {
+                saveDomain(new Gson().fromJson(result, CompanyDomainResponse.class));
                 saveCoreSettings(json.getJSONObject("detail"));
-            else
+            } else {
                 CToast.ShowToast(this, json.getString("message"));
+            }
         } catch (Exception e) {
             CToast.ShowToast(this, result == null ? getString(R.string.server_con_error) : result);
         }
@@ -56,26 +60,28 @@ public class SplashActivity extends MainActivity implements APIResult {
         finish();
     }
 
+    /** Where the backend is, and the language files: LANG<i> names the key that holds file i's URL. */
+    private void saveDomain(CompanyDomainResponse domain) {
+        SessionSave.saveSession("base_url", domain.baseurl, this);
+        SessionSave.saveSession("api_key", domain.apikey, this);
+        SessionSave.saveSession("encode", domain.encode, this);
+        SessionSave.saveSession("image_path", domain.androidPaths.static_image, this);
+        for (int i = 0; i < domain.androidPaths.passenger_language.size(); i++) {
+            CompanyDomainResponse.Passenger_language language = domain.androidPaths.passenger_language.get(i);
+            SessionSave.saveSession("LANG" + i, language.language, this);
+            SessionSave.saveSession("LANGCode" + i, language.language_code, this);
+            SessionSave.saveSession("LANGTemp" + i, language.design_type, this);
+            SessionSave.saveSession(language.language, language.url, this);
+        }
+        TaxiUtil.API_BASE_URL = domain.baseurl + domain.apikey;
+    }
+
     private void saveCoreSettings(JSONObject detail) throws Exception {
         SessionSave.saveSession("Currency", detail.getString("currency"), this);
         SessionSave.saveSession("site_currency", detail.getString("site_currency"), this);
-        SessionSave.saveSession("image_path", detail.getString("image_path"), this);
         SessionSave.saveSession("android_google_api_key", detail.getString("android_google_api_key"), this);
         SessionSave.saveSession("facebook_key", detail.getString("facebook_key"), this);
-        SessionSave.saveSession("api_key", detail.getString("api_key"), this);
-        SessionSave.saveSession("encode", detail.getString("encode"), this);
         SessionSave.saveSession("TellfrdMsg", detail.getString("tell_friends_message"), this);
         SessionSave.saveSession("shop_categories", detail.getJSONArray("shop_categories").toString(), this);
-        // LANG<i> names the session key that holds language i's strings file URL.
-        JSONArray languages = detail.getJSONArray("language");
-        for (int i = 0; i < languages.length(); i++) {
-            JSONObject language = languages.getJSONObject(i);
-            String code = language.getString("language");
-            SessionSave.saveSession("LANG" + i, code, this);
-            SessionSave.saveSession("LANGCode" + i, code, this);
-            SessionSave.saveSession("LANGTemp" + i, language.getString("design_type"), this);
-            SessionSave.saveSession(code, language.getString("url"), this);
-        }
-        TaxiUtil.API_BASE_URL = SessionSave.getSession("base_url", this) + SessionSave.getSession("api_key", this);
     }
 }
