@@ -33,7 +33,7 @@ public class AppRun {
             int id = screen.getResources().getIdentifier(click.trim(), "id", "com.Obmerio");
             System.out.println("> tap " + click);
             screen.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             screen = follow(screen);
         }
     }
@@ -42,10 +42,18 @@ public class AppRun {
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         System.out.println("== " + type.getSimpleName());
         print(screen.getWindow().getDecorView());
         return follow(screen);
+    }
+
+    /** Lets the backend's answers arrive, as a person would wait for the screen. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 
     private Activity follow(Activity screen) throws Exception {
