@@ -162,4 +162,24 @@ public class SignInTest {
         assertEquals("Order ready", dialogText(R.id.title_text));
         assertTrue(hub.findViewById(R.id.mainFrag) != null);
     }
+
+    @Test
+    public void everyHubEntryOpensItsScreen() throws Exception {
+        SessionSave.saveSession("Id", "2", app);
+        SessionSave.saveSession("shop_id", "11", app);
+        MainHomeFragmentActivity hub = Robolectric.buildActivity(MainHomeFragmentActivity.class).setup().get();
+        int[] entries = {R.id.hub_delivery, R.id.hub_addresses, R.id.hub_my_shop, R.id.hub_become_shop, R.id.hub_wallet,
+                R.id.hub_notifications, R.id.hub_language, R.id.hub_accountkit};
+        Class<?>[] screens = {DeliveryServicesAct.class, MyDeliveryAddress.class, ShopOwenMain.class, BecomeAShopAct.class,
+                WalletDetectAct.class, com.Obmerio.notifications.NotificationAct.class, LanguageAct.class, Accountkit_HomeActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            hub.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        }
+        hub.findViewById(R.id.hub_popular).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.mainFrag) instanceof com.Obmerio.fragments.FavouriteFrag);
+        hub.findViewById(R.id.hub_signout).performClick();
+        Backends.waitFor(() -> SessionSave.getSession("Id", app).isEmpty());
+    }
 }

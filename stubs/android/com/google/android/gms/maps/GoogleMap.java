@@ -120,10 +120,6 @@ public class GoogleMap {
         mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public boolean setMapStyle(MapStyleOptions options) {
         style = options;
         return options != null;
@@ -131,10 +127,6 @@ public class GoogleMap {
 
     public float getMinZoomLevel() {
         return 2;
-    }
-
-    public float getMaxZoomLevel() {
-        return 21;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {

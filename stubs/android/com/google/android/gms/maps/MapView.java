@@ -34,9 +34,6 @@ public class MapView extends FrameLayout {
     public void onDestroy() {
     }
 
-    public void onLowMemory() {
-    }
-
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }

@@ -25,8 +25,4 @@ public final class MapStyleOptions {
             throw new IllegalStateException(e);
         }
     }
-
-    public String getJson() {
-        return json;
-    }
 }

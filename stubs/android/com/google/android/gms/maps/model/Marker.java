@@ -23,18 +23,11 @@ public final class Marker {
 
     public LatLng getPosition() { return position; }
     public void setPosition(LatLng position) { this.position = position; }
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
     public BitmapDescriptor getIcon() { return icon; }
     public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
-    public float getRotation() { return rotation; }
-    public void setRotation(float rotation) { this.rotation = rotation; }
     private boolean visible = true;
 
     public void setVisible(boolean visible) { this.visible = visible; }
-    public boolean isVisible() { return visible; }
-    public void setAnchor(float u, float v) { }
-    public void showInfoWindow() { }
 
     public void remove() {
         onMap.remove(this);

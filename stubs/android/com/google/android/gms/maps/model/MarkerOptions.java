@@ -16,6 +16,4 @@ public final class MarkerOptions {
     public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
     public MarkerOptions rotation(float rotation) { this.rotation = rotation; return this; }
     public MarkerOptions draggable(boolean draggable) { this.draggable = draggable; return this; }
-    public MarkerOptions anchor(float u, float v) { return this; }
-    public MarkerOptions flat(boolean flat) { return this; }
 }

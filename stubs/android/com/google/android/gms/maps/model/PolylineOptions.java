@@ -16,5 +16,4 @@ public final class PolylineOptions {
     public PolylineOptions addAll(Iterable<LatLng> all) { for (LatLng p : all) points.add(p); return this; }
     public PolylineOptions width(float width) { this.width = width; return this; }
     public PolylineOptions color(int color) { this.color = color; return this; }
-    public PolylineOptions geodesic(boolean geodesic) { return this; }
 }

@@ -15,10 +15,6 @@ public final class Places {
         apiKey = key;
     }
 
-    public static boolean isInitialized() {
-        return apiKey != null;
-    }
-
     public static PlacesClient createClient(Context context) {
         if (apiKey == null)
             throw new IllegalStateException("Places must be initialized first.");
