@@ -1416,8 +1416,7 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
 
     /**
      * On a category pick, the id is stored so later shop requests keep it and the search text is
-     * cleared. Shops are then reloaded with the current start and limit, and no search text is
-     * sent.
+     * cleared. Shops are then reloaded from the first page, and no search text is sent.
      */
     @Override
     public void cateid(String cat_id_new) {
@@ -1425,6 +1424,9 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
         if (TaxiUtil.mShoplist.size() != 0) {
             TaxiUtil.mShoplist.clear();
         }
+        start = 0;
+        limit = 10;
+        prevLimt = 0;
         String mlimit = String.valueOf(limit);
         // Clearing the text fires the watcher, which filters the old adapter with empty text and
         // hides the clear icon.

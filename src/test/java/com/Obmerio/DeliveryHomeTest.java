@@ -120,6 +120,9 @@ public class DeliveryHomeTest {
         list.scrollBy(0, 100000);
         Backends.waitFor(() -> TaxiUtil.mShoplist.size() == 12);
         assertEquals(12, rows(home));
+        // A category chosen after paging lists that category from its first shop.
+        laidOut(home.findViewById(R.id.category_recyclerView)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Backends.waitFor(() -> rows(home) == 5);
     }
 
     private static RecyclerView.ViewHolder shopRow(DeliveryServicesAct home, int row) {
