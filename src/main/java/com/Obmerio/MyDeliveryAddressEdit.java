@@ -277,16 +277,20 @@ public class MyDeliveryAddressEdit extends MainActivity implements OnMapReadyCal
             @Override
             public void onCameraIdle() {
                 Log.e("camera", "==camera idle==" + googleMap.getCameraPosition().target);
-                // Keeps latitude and longitude in step with the map centre after every pan. Only
-                // the coordinates change; the address text updates only when a lookup is run.
+                // Keeps latitude and longitude in step with the map centre after every pan, and
+                // looks up the address of the new centre after a pan by the user.
                 latitude = googleMap.getCameraPosition().target.latitude;
                 longitude = googleMap.getCameraPosition().target.longitude;
+                if (currentlocTxt.getText().toString().equals(NC.getString(R.string.fetching_address)))
+                    new GetAddressFromNearbySearchApi(MyDeliveryAddressEdit.this, latitude, longitude);
             }
         });
         googleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @SuppressLint("MissingPermission")
             @Override
             public void onCameraMoveStarted(int reason) {
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE)
+                    setfetch_address();
             }
         });
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {

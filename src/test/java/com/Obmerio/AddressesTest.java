@@ -74,9 +74,12 @@ public class AddressesTest {
     @Test
     public void addsAnAddressPickedOnTheMapWithTitleAndNotes() throws Exception {
         DeliveryHomeTest.signIn(app, "3");
-        MapsTest.fix(app, 33.3291, 44.4559);
+        MapsTest.fix(app, 33.3031, 44.4209);
         MyDeliveryAddressEdit edit = Robolectric.buildActivity(MyDeliveryAddressEdit.class, new Intent().putExtra("is_add", true)
                 .putExtra("is_from", false)).setup().get();
+        Backends.waitFor(() -> ((TextView) edit.findViewById(R.id.currentlocTxt)).getText().toString().startsWith("Karrada Home"));
+        // The user drags the map to the office: its address replaces the first one.
+        MapsTest.mapOf(edit).dragCameraTo(new com.google.android.gms.maps.model.LatLng(33.3291, 44.4559));
         Backends.waitFor(() -> ((TextView) edit.findViewById(R.id.currentlocTxt)).getText().toString().startsWith("Zayouna Office"));
         edit.findViewById(R.id.ll_sav_loc).performClick();
         MyDeliveryLocationDetailsAct details = details(edit);
