@@ -209,6 +209,9 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
                 } else {
                     shop_open_close = "";
                 }
+                start = 0;
+                limit = 10;
+                prevLimt = 0;
                 NearestShopList(search_cateEdt.getText().toString());
             }
         });
@@ -269,6 +272,9 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
                     } else {
                         shop_open_close = "";
                     }
+                    start = 0;
+                    limit = 10;
+                    prevLimt = 0;
                     NearestShopList(search_cateEdt.getText().toString());
                 }
             }
@@ -1069,6 +1075,9 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
                 }
 
                 Log.e("shippingAddressDialog", "shippingAddress " + latitude + " " + longitude);
+                start = 0;
+                limit = 10;
+                prevLimt = 0;
                 NearestShopList("");
             }
         });

@@ -111,15 +111,41 @@ public class DeliveryHomeTest {
         assertTrue(shopName(home, 0).contains("Pharmacy"));
     }
 
-    @Test
-    public void scrollingToTheEndLoadsTheSecondPage() throws Exception {
-        DeliveryServicesAct home = open();
+    private static void secondPage(DeliveryServicesAct home) throws Exception {
         RecyclerView list = home.findViewById(R.id.history_recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 400);
         list.scrollBy(0, 100000);
         Backends.waitFor(() -> TaxiUtil.mShoplist.size() == 12);
         assertEquals(12, rows(home));
+    }
+
+    private static void firstPageAgain(DeliveryServicesAct home) throws Exception {
+        Backends.waitFor(() -> TaxiUtil.mShoplist.size() == 10 && rows(home) == 10);
+        assertEquals(android.view.View.GONE, home.findViewById(R.id.nodataTxt).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheSecondPageAndEachFilterStartsAgainFromTheFirst() throws Exception {
+        signIn(app, "1");
+        DeliveryServicesAct home = open();
+        secondPage(home);
+        ((CheckBox) home.findViewById(R.id.openshop_box)).setChecked(true);
+        firstPageAgain(home);
+        ((CheckBox) home.findViewById(R.id.openshop_box)).setChecked(false);
+        firstPageAgain(home);
+        secondPage(home);
+        android.widget.Spinner status = home.findViewById(R.id.status_spin);
+        status.getOnItemSelectedListener().onItemSelected(status, null, 1, 1);
+        firstPageAgain(home);
+        status.getOnItemSelectedListener().onItemSelected(status, null, 0, 0);
+        firstPageAgain(home);
+        secondPage(home);
+        home.findViewById(R.id.change_addrTxt).performClick();
+        android.widget.ListView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.mylistview);
+        addresses.performItemClick(null, 0, 0);
+        firstPageAgain(home);
+        secondPage(home);
         // A category chosen after paging lists that category from its first shop.
         laidOut(home.findViewById(R.id.category_recyclerView)).findViewHolderForAdapterPosition(1).itemView.performClick();
         Backends.waitFor(() -> rows(home) == 5);
