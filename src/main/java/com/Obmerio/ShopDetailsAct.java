@@ -309,10 +309,11 @@ public class ShopDetailsAct extends MainActivity implements Category, CallShopAd
                             showStoreFbMessengerOption(shop_details_obj.getString("shop_fb_messenger_id"));
                         }
 
+                        header_titleTxt.setText(shop_details_obj.getString("shop_name"));
                         JSONArray array = response.getJSONArray("shop_list");
-                        // Read before the loop. An empty "shop_list" throws here, the catch below
-                        // skips the rest, and no menu items are requested.
-                        String menu_id = array.getJSONObject(0).getString("id");
+                        // An empty "shop_list" has no first menu: the item request below then
+                        // finds none and shows the no-data text.
+                        String menu_id = array.length() > 0 ? array.getJSONObject(0).getString("id") : "";
                         int length = array.length();
                         for (int i = 0; i < length; i++) {
                             MenuData data = new MenuData(array.getJSONObject(i).getString("id"),
@@ -321,7 +322,6 @@ public class ShopDetailsAct extends MainActivity implements Category, CallShopAd
                                     array.getJSONObject(i).getString("menu_desc"));
                             TaxiUtil.mMenulist.add(data);
                         }
-                        header_titleTxt.setText(shop_details_obj.getString("shop_name"));
                         m_adapter = new MenuAdapter(ShopDetailsAct.this, ShopDetailsAct.this);
                         menu_recyclerView.setAdapter(m_adapter);
                         try {

@@ -83,6 +83,13 @@ public class ShopDetailsTest {
     }
 
     @Test
+    public void aShopWithNoMenusShowsItsNameAndNoDataAndNoMessengerWithoutALink() throws Exception {
+        ShopDetailsAct shop = open("3");
+        Backends.waitFor(() -> shop.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, shop.findViewById(R.id.shop_detail_fb_messenger_img).getVisibility());
+    }
+
+    @Test
     public void anItemOpensItsPopup() throws Exception {
         ShopDetailsAct bakery = open("1");
         Backends.waitFor(() -> items(bakery).getAdapter() != null && items(bakery).getAdapter().getItemCount() == 2);
