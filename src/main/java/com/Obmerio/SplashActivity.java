@@ -18,7 +18,8 @@ import java.util.HashMap;
 
 /**
  * The launcher: fetches the backend's core settings into the session, then goes on to the
- * language screen until a language is chosen, and to the hub after that.
+ * language screen until a language is chosen, to the code screen while a sign-up waits for its
+ * code, and to the hub otherwise.
  */
 public class SplashActivity extends MainActivity implements APIResult {
     // Names, built-in texts and ids of the strings that a downloaded language file replaces.
@@ -55,6 +56,8 @@ public class SplashActivity extends MainActivity implements APIResult {
         }
         if (SessionSave.getSession("Lang", this).equals(""))
             startActivity(new Intent(this, LanguageAct.class));
+        else if (SessionSave.getSession("Id", this).equals("") && !SessionSave.getSession("IsOTPSend", this).equals(""))
+            startActivity(new Intent(this, VerificationAct.class));
         else
             startActivity(new Intent(this, MainHomeFragmentActivity.class));
         finish();

@@ -140,6 +140,8 @@ public class WalletDetectAct extends MainActivity {
                     mLlFilter.setVisibility(View.GONE);
                     isFirst = true;
                     start = 0;
+                    limit = 10;
+                    prevLimt = 0;
                     callUpData("", "");
                     mTxtFrom.setText(NC.getResources().getString(R.string.from));
                     mTxtTo.setText(NC.getResources().getString(R.string.to));
@@ -212,7 +214,7 @@ public class WalletDetectAct extends MainActivity {
                                 }
                                 prevLimt = limit;
                                 limit += 10;
-                                callUpData("", "");
+                                callUpData(stDate, endDate);
                             }
                         }
                     }
@@ -236,8 +238,12 @@ public class WalletDetectAct extends MainActivity {
     private int prevLimt;
     private int limit = 10;
     private boolean isFirst = true;
+    // The date range of the list shown, which later pages keep.
+    private String stDate = "", endDate = "";
 
     private void callUpData(String stDate, String endDate) {
+        this.stDate = stDate;
+        this.endDate = endDate;
         CoreClient mApi = new ServiceGenerator(this).createService(CoreClient.class);
         ApiRequestData.WalletHistoryRequest request = new ApiRequestData.WalletHistoryRequest();
         request.id = SessionSave.getSession("Id", WalletDetectAct.this);
@@ -418,11 +424,15 @@ public class WalletDetectAct extends MainActivity {
                     // Offset and isFirst are reset so the filtered results replace the list,
                     // starting from the first page.
                     start = 0;
+                    limit = 10;
+                    prevLimt = 0;
                     isFirst = true;
                     callUpData(stDate, endDate);
                 }
             } else if (toDate.equals(fromDate)) {
                 start = 0;
+                limit = 10;
+                prevLimt = 0;
                 isFirst = true;
                 callUpData(stDate, endDate);
             } else {

@@ -154,6 +154,8 @@ public class SignInTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(nm).getNotification(123);
         assertEquals("Order ready", posted.extras.getString(Notification.EXTRA_TITLE));
+        // The sound it plays: the resource the manager names by number.
+        assertEquals("notification", app.getResources().getResourceEntryName(2131558413));
 
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Order ready", opened.getStringExtra("alert_title"));

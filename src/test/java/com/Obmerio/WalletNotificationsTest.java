@@ -59,7 +59,7 @@ public class WalletNotificationsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 300);
         View newest = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("2026-11-30 10:00:00", ((TextView) newest.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("2026-08-31 10:00:00", ((TextView) newest.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("Wallet top-up", ((TextView) newest.findViewById(R.id.tv_comments)).getText().toString());
         assertEquals(app.getResources().getColor(R.color.green), ((TextView) newest.findViewById(R.id.tv_amt_debit)).getCurrentTextColor());
         View debit = list.findViewHolderForAdapterPosition(2).itemView;
@@ -83,10 +83,36 @@ public class WalletNotificationsTest {
         pick(wallet, R.id.to_txt_lay, 2026, 10, 1);
         wallet.findViewById(R.id.btn_go).performClick();
         assertEquals(app.getString(R.string.between_3_months), ShadowToast.getTextOfLatestToast());
-        pick(wallet, R.id.from_txt_lay, 2026, 9, 1);
+        pick(wallet, R.id.from_txt_lay, 2026, 8, 15);
         wallet.findViewById(R.id.btn_go).performClick();
-        // 2026-09-07 and 2026-09-21 fall in the range.
-        Backends.waitFor(() -> rows(wallet) == 2);
+        // 2026-08-17, 2026-08-24 and 2026-08-31 fall in the range.
+        Backends.waitFor(() -> rows(wallet) == 3);
+    }
+
+    private static void scrollToTheEnd(WalletDetectAct wallet) {
+        RecyclerView list = wallet.findViewById(R.id.rv_wallet);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 300);
+        list.scrollBy(0, 100000);
+    }
+
+    @Test
+    public void aFilterAfterPagingPagesWithinItsRangeAndClosingItPagesAllAgain() throws Exception {
+        WalletDetectAct wallet = wallet("1");
+        scrollToTheEnd(wallet);
+        Backends.waitFor(() -> rows(wallet) == 14);
+        wallet.findViewById(R.id.filter).performClick();
+        pick(wallet, R.id.from_txt_lay, 2026, 6, 1);
+        pick(wallet, R.id.to_txt_lay, 2026, 8, 30);
+        wallet.findViewById(R.id.btn_go).performClick();
+        Backends.waitFor(() -> rows(wallet) == 10);
+        scrollToTheEnd(wallet);
+        // Thirteen weekly rows from 2026-06-01 to 2026-08-24 fall in the range.
+        Backends.waitFor(() -> rows(wallet) == 13);
+        wallet.findViewById(R.id.filter).performClick();
+        Backends.waitFor(() -> rows(wallet) == 10);
+        scrollToTheEnd(wallet);
+        Backends.waitFor(() -> rows(wallet) == 14);
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.Filterable;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -536,6 +537,7 @@ public class PopularAdapter extends BaseAdapter implements
                     .findViewById(R.id.button_success);
             ImageButton close_btn = (ImageButton) alertmDialog
                     .findViewById(R.id.close_btn);
+            final RatingBar rating_bar = (RatingBar) alertmDialog.findViewById(R.id.rating_bar);
 
             close_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -556,8 +558,8 @@ public class PopularAdapter extends BaseAdapter implements
                     try {
 
                         JSONObject jsonObject = new JSONObject();
-                        // This dialog always submits the rating value "2" for the given place.
-                        jsonObject.put("ratings", "2");
+                        // The stars the user picked, for the given place.
+                        jsonObject.put("ratings", String.valueOf((int) rating_bar.getRating()));
                         jsonObject.put("passenger_id", SessionSave.getSession("Id", context));
                         jsonObject.put("place_id", place_id);
 
