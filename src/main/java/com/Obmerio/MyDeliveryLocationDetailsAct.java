@@ -110,18 +110,14 @@ public class MyDeliveryLocationDetailsAct extends MainActivity {
             }
         });
 
-        // Ticking the box switches saveLocation to its update branch, which sends address_id and
-        // make_default "1". Unticking switches it back to the add branch, which sends an empty
-        // address_id and make_default "0".
+        // The box sets only make_default: "1" ticked, "0" unticked, for an add and an edit alike.
         setprimary_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     customer_default = "1";
-                    is_add = false;
                 }else {
                     customer_default = "0";
-                    is_add = true;
                 }
             }
         });
@@ -187,10 +183,10 @@ public class MyDeliveryLocationDetailsAct extends MainActivity {
             JSONObject param = new JSONObject();
             param.put("passenger_id", SessionSave.getSession("Id", MyDeliveryLocationDetailsAct.this));
 
-            // A new address always goes out with an empty address_id and is never made default.
+            // A new address always goes out with an empty address_id.
             if (is_add) {
                 param.put("address_id", "");
-                param.put("make_default", "0");
+                param.put("make_default", customer_default);
             } else {
                 param.put("address_id", address_id);
                 param.put("make_default", customer_default);

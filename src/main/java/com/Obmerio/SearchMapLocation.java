@@ -273,8 +273,8 @@ public class SearchMapLocation extends MainActivity implements OnMapReadyCallbac
 		}
 
 		/**
-		 * Handles reverse-geocode output. It only updates the displayed address and never returns
-		 * a result. Empty "results" throws on index 0 and ends in the retry/offline toast.
+		 * Handles reverse-geocode output: shows the address and hands the place back. Empty
+		 * "results" throws on index 0 and ends in the retry/offline toast.
 		 */
 		public void setLocation(final String result) {
 			try {
@@ -298,8 +298,8 @@ public class SearchMapLocation extends MainActivity implements OnMapReadyCallbac
 										Place.Field.LAT_LNG);
 								final FetchPlaceRequest request = FetchPlaceRequest.builder(places_ID, placeFields)
 										.build();
-								// The text updates asynchronously when the fetch succeeds. Until
-								// then the previous address stays shown.
+								// The text updates and the screen returns when the fetch succeeds.
+								// Until then the previous address stays shown.
 								placesClient.fetchPlace(request).addOnSuccessListener((response) -> {
 
 									Place place = response.getPlace();
@@ -309,17 +309,20 @@ public class SearchMapLocation extends MainActivity implements OnMapReadyCallbac
 									currentlocTxt2.setText(place.getAddress());
 
 									current_location = place.getName() + " ," + place.getAddress();
+									moveToNextScreen();
 								});
 							}
 						} else {
 							currentlocTxt.setText(jsonObj.getString("formatted_address").replaceAll("null", "").replaceAll(", ,", "").replaceAll(",,", ","));
 							currentlocTxt2.setVisibility(View.GONE);
 							current_location = currentlocTxt.getText().toString();
+							moveToNextScreen();
 						}
 					} else {
 						currentlocTxt.setText(jsonObj.getString("formatted_address").replaceAll("null", "").replaceAll(", ,", "").replaceAll(",,", ","));
 						currentlocTxt2.setVisibility(View.GONE);
 						current_location = currentlocTxt.getText().toString();
+						moveToNextScreen();
 					}
 				}
 			} catch (Exception e) {
@@ -338,7 +341,7 @@ public class SearchMapLocation extends MainActivity implements OnMapReadyCallbac
 		/**
 		 * Handles nearby-search output within 50 m. With two or more results, index 1 is used.
 		 * With exactly one, index 0 is used. With none, or when name/vicinity is missing, it falls
-		 * back to reverse geocoding. Only this branch finishes the screen.
+		 * back to reverse geocoding.
 		 */
 		public void setPlacesLocation(final String result) {
 			try {

@@ -96,8 +96,8 @@ public class AddressesTest {
     }
 
     @Test
-    public void addsATypedAddressFoundByTheGeocoder() throws Exception {
-        DeliveryHomeTest.signIn(app, "3");
+    public void addsATypedAddressFoundByTheGeocoderAsThePrimaryOne() throws Exception {
+        DeliveryHomeTest.signIn(app, "1");
         MyDeliveryAddressEdit edit = Robolectric.buildActivity(MyDeliveryAddressEdit.class, new Intent().putExtra("is_add", true)
                 .putExtra("is_from", true)).setup().get();
         edit.findViewById(R.id.ll_enter_loc).performClick();
@@ -107,10 +107,11 @@ public class AddressesTest {
         details.findViewById(R.id.ll_sav_loc).performClick();
         assertEquals(app.getString(R.string.address_error), ShadowToast.getTextOfLatestToast());
         ((EditText) details.findViewById(R.id.et_address)).setText("Tahrir Square");
+        ((CheckBox) details.findViewById(R.id.setprimary_box)).setChecked(true);
         details.findViewById(R.id.ll_sav_loc).performClick();
         Backends.waitFor(() -> details.isFinishing());
         assertEquals(DeliveryServicesAct.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(addressesOnServer(), addressesOnServer().contains("\"address\":\"Tahrir Square\",\"notes\":\"\",\"lattitude\":\"33.334\",\"longitude\":\"44.404\""));
+        assertTrue(addressesOnServer(), addressesOnServer().contains("\"default\":1,\"address_type\":\"Square\",\"address\":\"Tahrir Square\",\"notes\":\"\",\"lattitude\":\"33.334\",\"longitude\":\"44.404\""));
     }
 
     @Test
@@ -136,6 +137,9 @@ public class AddressesTest {
         MyDeliveryLocationDetailsAct details = details(edit);
         assertEquals("Work", ((EditText) details.findViewById(R.id.et_title)).getText().toString());
         ((EditText) details.findViewById(R.id.et_notes)).setText("Ring twice");
+        // Ticking and unticking "Set as primary" keeps it an edit.
+        ((CheckBox) details.findViewById(R.id.setprimary_box)).setChecked(true);
+        ((CheckBox) details.findViewById(R.id.setprimary_box)).setChecked(false);
         details.findViewById(R.id.ll_sav_loc).performClick();
         Backends.waitFor(() -> details.isFinishing());
         assertTrue(addressesOnServer(), addressesOnServer().contains("\"_id\":\"2\",\"passenger_id\":\"1\",\"address_type\":\"Work\",\"address\":\"7 Rubaie St, Zayouna, Baghdad\",\"notes\":\"Ring twice\""));

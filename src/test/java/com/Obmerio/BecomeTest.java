@@ -107,8 +107,15 @@ public class BecomeTest {
         form.findViewById(R.id.addressEdt).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(SearchShopLocation.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("param_result", "14 Ramadan St, Baghdad")
-                .putExtra("lat", 33.3152).putExtra("lng", 44.3661));
+        SessionSave.saveSession("PLAT", "33.30", app);
+        SessionSave.saveSession("PLNG", "44.36", app);
+        SearchShopLocation map = Robolectric.buildActivity(SearchShopLocation.class, pick.intent).setup().get();
+        MapsTest.mapOf(map).dragCameraTo(new com.google.android.gms.maps.model.LatLng(33.3152, 44.3661));
+        TextView address = map.findViewById(R.id.currentlocTxt);
+        Backends.waitFor(() -> address.getText().toString().contains("14 Ramadan St"));
+        assertTrue(address.isShown());
+        map.findViewById(R.id.doneLay).performClick();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         form.findViewById(R.id.submitBtn).performClick();
         assertEquals(app.getString(R.string.category_valid), ShadowToast.getTextOfLatestToast());
 

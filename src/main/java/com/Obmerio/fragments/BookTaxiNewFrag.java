@@ -60,6 +60,8 @@ public class BookTaxiNewFrag extends Fragment implements APIResult {
         dropTxt.setOnClickListener(v -> pick(false));
         RecyclerView carousel = view.findViewById(R.id.model_list);
         carousel.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        // The carousel counts model_array: a new screen starts with none until its models load.
+        model_array = new JSONArray();
         adapter = new CarouselViewAdapter(getActivity(), models, this);
         carousel.setAdapter(adapter);
         loadModels();

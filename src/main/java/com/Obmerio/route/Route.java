@@ -1,7 +1,6 @@
 package com.Obmerio.route;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -43,7 +42,7 @@ public class Route {
                 final List<LatLng> points = decodePolyline(json.getJSONArray("routes").getJSONObject(0)
                         .getJSONObject("overview_polyline").getString("points"));
                 main.post(() -> map.addPolyline(new PolylineOptions().addAll(points).width(8)
-                        .color(color == 0 ? Color.BLACK : color)));
+                        .color(color)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
