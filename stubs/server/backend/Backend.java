@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -308,7 +309,7 @@ public class Backend {
         user.addProperty("id", String.valueOf(nextId("users")));
         for (String key : new String[]{"name", "email", "country_code", "phone", "password"})
             user.addProperty(key, str(body, key));
-        user.addProperty("otp", String.format("%04d", random.nextInt(10000)));
+        user.addProperty("otp", String.format(Locale.ROOT, "%04d", random.nextInt(10000)));
         state.getAsJsonArray("users").add(user);
         return result(1, "A verification code was sent to " + str(body, "country_code") + " " + str(body, "phone"));
     }
@@ -325,7 +326,7 @@ public class Backend {
         JsonObject user = userByPhone(str(body, "country_code"), str(body, "phone"));
         if (user == null || !user.has("otp"))
             return result(0, "No verification is pending for this number");
-        user.addProperty("otp", String.format("%04d", random.nextInt(10000)));
+        user.addProperty("otp", String.format(Locale.ROOT, "%04d", random.nextInt(10000)));
         return result(1, "A new verification code was sent");
     }
 

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalTime;
+import java.util.Locale;
 
 import static backend.Backend.result;
 import static backend.Backend.str;
@@ -73,7 +74,7 @@ class Customers {
                     "country_code", "owner_name", "shop_ratings", "shop_desc", "shop_open_time", "shop_close_time"})
                 row.addProperty(key, str(shop, key));
             row.addProperty("shop_image", host + "/public/images/" + str(shop, "shop_image"));
-            row.addProperty("distance_km", at == null ? "" : String.format("%.2f", Backend.distanceKm(at, shop)));
+            row.addProperty("distance_km", at == null ? "" : String.format(Locale.ROOT, "%.2f", Backend.distanceKm(at, shop)));
             row.addProperty("shop_available", available(shop));
             row.addProperty("follow_status", follows(str(body, "passenger_id"), str(shop, "shop_id")) ? "1" : "0");
             detail.add(row);
@@ -298,7 +299,7 @@ class Customers {
             JsonArray ratings = place.getAsJsonArray("ratings");
             for (JsonElement r : ratings)
                 sum += r.getAsDouble();
-            row.addProperty("rating", ratings.size() == 0 ? "0.0" : String.format("%.1f", sum / ratings.size()));
+            row.addProperty("rating", ratings.size() == 0 ? "0.0" : String.format(Locale.ROOT, "%.1f", sum / ratings.size()));
             row.remove("ratings");
             details.add(row);
         }
@@ -334,6 +335,16 @@ class Customers {
         return result(0, "Place not found");
     }
 
+    /** A driver is on a trip from accepting an order until it is delivered. */
+    private boolean onTrip(String driverId) {
+        for (JsonElement b : state.getAsJsonArray("bookings")) {
+            String status = str(b.getAsJsonObject(), "travel_status");
+            if (str(b.getAsJsonObject(), "driver_id").equals(driverId) && (status.equals("1") || status.equals("2")))
+                return true;
+        }
+        return false;
+    }
+
     /** The vehicle models with how many drivers are free and the fare for the trip's distance. */
     JsonObject models(JsonObject body, String host) {
         double km = Backend.distanceKm(new double[]{body.get("pickup_latitude").getAsDouble(), body.get("pickup_longitude").getAsDouble()},
@@ -343,7 +354,7 @@ class Customers {
             JsonObject model = m.getAsJsonObject().deepCopy();
             int count = 0;
             for (JsonElement d : state.getAsJsonArray("drivers"))
-                if (str(d.getAsJsonObject(), "vehicle_model").equals(str(model, "model_name")))
+                if (str(d.getAsJsonObject(), "vehicle_model").equals(str(model, "model_name")) && !onTrip(str(d.getAsJsonObject(), "id")))
                     count++;
             model.addProperty("count", String.valueOf(count));
             model.addProperty("approx_fare", String.valueOf(Math.round(model.get("base_fare").getAsInt() + km * model.get("km_fare").getAsInt())));

@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import static backend.Backend.result;
 import static backend.Backend.str;
 
@@ -95,7 +97,7 @@ class Owners {
             return result(0, "Shop not found");
         double km = Backend.distanceKm(new double[]{Double.parseDouble(str(body, "latitude")), Double.parseDouble(str(body, "longitude"))}, shop);
         return km <= Double.parseDouble(str(shop, "delivery_radius_km")) ? result(1, "Inside the delivery area")
-                : result(0, String.format("The address is %.1f km away, outside the shop's delivery area", km));
+                : result(0, String.format(Locale.ROOT, "The address is %.1f km away, outside the shop's delivery area", km));
     }
 
     /** Books an order (now, later, or the dispatch of a created one); "now" waits for a driver. */
@@ -152,13 +154,13 @@ class Owners {
         return result(0, "Waiting for a driver");
     }
 
-    /** Closes the request: 3 when nobody took it (the order stays created). */
+    /** Closes the request with 3: the driver who accepted it, or nobody took it (the order stays created). */
     JsonObject driverReply(JsonObject body) {
         JsonObject booking = backend.booking(str(body, "passenger_tripid"));
         if (booking == null)
             return result(0, "Trip not found");
         if (!str(booking, "driver_id").isEmpty())
-            return result(1, "A driver already accepted this order");
+            return result(3, "Driver " + str(backend.driver(str(booking, "driver_id")), "name") + " accepted order " + str(booking, "passengers_log_id"));
         booking.remove("request_open");
         return result(3, "No driver took order " + str(booking, "passengers_log_id") + "; it stays in Created");
     }

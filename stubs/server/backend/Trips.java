@@ -2,6 +2,8 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import static backend.Backend.result;
 import static backend.Backend.str;
 
@@ -79,7 +81,7 @@ class Trips {
         double[] from = {Double.parseDouble(str(driver, "latitude")), Double.parseDouble(str(driver, "longitude"))};
         String to = status.equals("1") ? "pickup" : "drop";
         double km = Backend.distanceKm(from, new double[]{Double.parseDouble(str(row, to + "_latitude")), Double.parseDouble(str(row, to + "_longitude"))});
-        detail.addProperty("time_to_reach_passen", String.format("%.2f", km / 30 * 60));
+        detail.addProperty("time_to_reach_passen", String.format(Locale.ROOT, "%.2f", km / 30 * 60));
         detail.addProperty("current_location", str(row, "pickup_location"));
         for (String key : new String[]{"pickup_latitude", "pickup_longitude", "drop_location", "drop_latitude", "drop_longitude", "shop_id", "buyer_phone"})
             detail.addProperty(key, str(row, key));
@@ -94,8 +96,10 @@ class Trips {
         detail.addProperty("used_wallet_amount", "0");
         detail.addProperty("promocode_fare", "0");
         detail.addProperty("popular_discount_amount", "0");
-        detail.addProperty("trip_duration", String.format("%.0f", km / 30 * 60));
-        detail.addProperty("distance", String.format("%.2f", km));
+        double trip = Backend.distanceKm(new double[]{Double.parseDouble(str(row, "pickup_latitude")), Double.parseDouble(str(row, "pickup_longitude"))},
+                new double[]{Double.parseDouble(str(row, "drop_latitude")), Double.parseDouble(str(row, "drop_longitude"))});
+        detail.addProperty("trip_duration", String.format(Locale.ROOT, "%.0f", trip / 30 * 60));
+        detail.addProperty("distance", String.format(Locale.ROOT, "%.2f", trip));
         return Backend.withDetail(result(1, "Success"), detail);
     }
 
@@ -130,10 +134,10 @@ class Trips {
         return out;
     }
 
-    private static JsonObject receipt(JsonObject booking) {
+    private JsonObject receipt(JsonObject booking) {
         JsonObject r = new JsonObject();
         r.addProperty("trip_id", str(booking, "passengers_log_id"));
-        r.addProperty("pickup", str(booking, "drop_location"));
+        r.addProperty("pickup", str(backend.bookingRow(booking), "pickup_location"));
         r.addProperty("fare", str(booking, "approx_fare"));
         r.addProperty("base_fare", str(booking, "delivery_fee"));
         r.addProperty("waiting_fare", "0");
@@ -144,7 +148,7 @@ class Trips {
         r.addProperty("promotion", "0");
         r.addProperty("tax", "0");
         r.addProperty("minutes_fare", "0");
-        r.addProperty("payment_type", str(booking, "display_delivery_fee_pay_type"));
+        r.addProperty("payment_type", str(booking, "when_to_pay").equals("2") ? "Paid in advance" : "Cash on delivery");
         return r;
     }
 
@@ -164,9 +168,9 @@ class Trips {
         detail.addProperty("driver_name", str(row, "drivername"));
         detail.addProperty("driver_phone", str(row, "driver_phone"));
         double fee = Double.parseDouble(str(booking, "delivery_fee")), total = Double.parseDouble(str(booking, "order_total_amount"));
-        detail.addProperty("driver_profit", String.format("%.0f", fee * 0.9));
-        detail.addProperty("obmerio_commission", String.format("%.0f", fee * 0.1));
-        detail.addProperty("order_commission", String.format("%.0f", total - Double.parseDouble(str(booking, "shop_owner_amount"))));
+        detail.addProperty("driver_profit", String.format(Locale.ROOT, "%.0f", fee * 0.9));
+        detail.addProperty("obmerio_commission", String.format(Locale.ROOT, "%.0f", fee * 0.1));
+        detail.addProperty("order_commission", String.format(Locale.ROOT, "%.0f", total - Double.parseDouble(str(booking, "shop_owner_amount"))));
         return Backend.withDetail(result(1, "Success"), detail);
     }
 

@@ -92,9 +92,10 @@ public class PopularTest {
         Backends.waitFor(() -> heart(row(hub, 1)) == R.drawable.heart_unfocus);
 
         row(hub, 1).findViewById(R.id.rating_text).performClick();
+        ((android.widget.RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rating_bar)).setRating(4);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
         Backends.waitFor(() -> "Thanks for rating Baghdad Railway Station".equals(ShadowToast.getTextOfLatestToast()));
-        Backends.waitFor(() -> "2.5".equals(((TextView) row(hub, 1).findViewById(R.id.rating_text)).getText().toString()));
+        Backends.waitFor(() -> "3.5".equals(((TextView) row(hub, 1).findViewById(R.id.rating_text)).getText().toString()));
     }
 
     @Test
@@ -119,6 +120,8 @@ public class PopularTest {
         assertEquals("Baghdad Airport", ((TextView) hub.findViewById(R.id.droplocTxt)).getText().toString());
         RecyclerView models = hub.findViewById(R.id.model_list);
         Backends.waitFor(() -> laidOut(models).getAdapter().getItemCount() == 2);
+        // Two scooter drivers; one is on order 2.
+        assertEquals("1", ((TextView) laidOut(models).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_no_availablecars)).getText().toString());
         View car = laidOut(models).findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, car.findViewById(R.id.tv_no_availablecars).getVisibility());
         car.findViewById(R.id.cv_car_model).performClick();
@@ -130,24 +133,37 @@ public class PopularTest {
         assertEquals(app.getString(R.string.estimate_text), dialogMessage());
     }
 
-    @Test
-    public void theDropPickerReturnsThePlaceAtTheMapsCentre() throws Exception {
-        SessionSave.saveSession("LastKnownLat", "33.30", app);
-        SessionSave.saveSession("LastKnownLng", "44.36", app);
-        SessionSave.saveSession("android_google_api_key", "stand-in-maps-key", app);
-        TaxiUtil.Latitude = 33.3152;
-        TaxiUtil.Longitude = 44.3661;
-        Intent intent = new Intent().putExtra("ispickup", false).putExtra("titleTxt", app.getString(R.string.droplocation))
-                .putExtra("hintTxt", app.getString(R.string.to)).putExtra("param_result", "");
-        SearchMapLocation picker = Robolectric.buildActivity(SearchMapLocation.class, intent).setup().get();
+    /** The drop picker from the booking screen, with its map moved to the given point, then Done. */
+    private Intent pick(Intent drop, double lat, double lng) throws Exception {
+        TaxiUtil.Latitude = lat;
+        TaxiUtil.Longitude = lng;
+        SearchMapLocation picker = Robolectric.buildActivity(SearchMapLocation.class, drop).setup().get();
         MapsTest.mapOf(picker);
         Thread.sleep(1200);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         picker.findViewById(R.id.doneLay).performClick();
         Backends.waitFor(picker::isFinishing);
         Intent result = shadowOf(picker).getResultIntent();
-        assertTrue(result.getStringExtra("param_result").matches("Al Mansour Mall\\s*,\\s*14 Ramadan St, Baghdad"));
-        assertEquals(33.3152, result.getDoubleExtra("lat", 0), 1e-6);
+        assertEquals(lat, result.getDoubleExtra("lat", 0), 1e-6);
         assertTrue(!result.getBooleanExtra("set_for_pickup", true));
+        return result;
+    }
+
+    @Test
+    public void theDropPickerReturnsThePlaceAtTheMapsCentre() throws Exception {
+        SessionSave.saveSession("LastKnownLat", "33.30", app);
+        SessionSave.saveSession("LastKnownLng", "44.36", app);
+        SessionSave.saveSession("android_google_api_key", "stand-in-maps-key", app);
+        DeliveryHomeTest.signIn(app, "1");
+        MainHomeFragmentActivity hub = hubWithPlaces();
+        row(hub, 2).findViewById(R.id.BookBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        hub.findViewById(R.id.droplocTxt).performClick();
+        Intent drop = shadowOf(hub).getNextStartedActivity();
+        assertEquals(SearchMapLocation.class.getName(), drop.getComponent().getClassName());
+        assertTrue(pick(drop, 33.3152, 44.3661).getStringExtra("param_result").matches("Al Mansour Mall\\s*,\\s*14 Ramadan St, Baghdad"));
+        // No named place within 50 m: the nearest street address, or the nearest place's details.
+        assertEquals("52 Karrada Dakhil St, Baghdad", pick(drop, 33.3040, 44.4215).getStringExtra("param_result"));
+        assertEquals("Al Mansour Mall ,14 Ramadan St, Baghdad", pick(drop, 33.3160, 44.3670).getStringExtra("param_result"));
     }
 }

@@ -73,6 +73,8 @@ public class TrackingTest {
         GoogleMap map = MapsTest.mapOf(screen);
         // Heading to the shop: the driver's route to the pickup is drawn in red.
         Backends.waitFor(() -> map.getPolylines().stream().anyMatch(line -> line.getColor() == android.graphics.Color.RED));
+        // The shop to the drop, in the colour asked for.
+        Backends.waitFor(() -> map.getPolylines().stream().anyMatch(line -> line.getColor() == android.graphics.Color.TRANSPARENT));
 
         backend.driverStep("2", "pickup", null);
         backend.driverStep("2", "at", "33.3100,44.4000");
@@ -98,8 +100,15 @@ public class TrackingTest {
         Backends.waitFor(() -> (receipt[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(ReceiptAct.class.getName(), receipt[0].getComponent().getClassName());
         assertTrue(receipt[0].getStringExtra("Message").contains("\"fare\":\"2500\""));
+        assertTrue(receipt[0].getStringExtra("Message").contains("\"pickup\":\"10 Street 1, Baghdad\""));
         assertEquals("3", SessionSave.getSession("Pass_Tripid", app));
         watcher.destroy();
+        // The shop to the drop: 5.68 km, 11 minutes at 30 km/h.
+        ReceiptAct screen = Robolectric.buildActivity(ReceiptAct.class, receipt[0]).setup().get();
+        Backends.waitFor(() -> text(screen, R.id.tv_drivername).length() > 0);
+        assertEquals("5.68", text(screen, R.id.actdistanceTxt));
+        assertEquals("11 " + app.getString(R.string.mins), text(screen, R.id.min_value));
+        assertEquals("Cash on delivery", text(screen, R.id.Paymenttype));
     }
 
     @Test
@@ -159,6 +168,7 @@ public class TrackingTest {
     @Test
     public void ratingWithoutStarsOrCommentIsRefusedAndWithStarsOffersAFavourite() throws Exception {
         ReceiptAct screen = receipt();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.submit).getVisibility());
         screen.findViewById(R.id.submit).performClick();
         assertEquals(app.getString(R.string.no_info), ShadowToast.getTextOfLatestToast());
         ((CustomRatingBar) screen.findViewById(R.id.ratingBar_receipt)).setRating(4);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.Obmerio.util.SessionSave;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -19,14 +20,14 @@ import java.util.Scanner;
 
 /*
  * Stand-in for the Places SDK, which is not served: place ids resolve through the backend that the
- * app's setting base_url names, which answers the Places web service from its places table.
+ * session's base_url names, which answers the Places web service from its places table.
  */
 public class PlacesClient {
     private final String origin;
     private final String apiKey;
 
     public PlacesClient(Context context, String apiKey) {
-        String base = context.getString(context.getResources().getIdentifier("base_url", "string", context.getPackageName()));
+        String base = SessionSave.getSession("base_url", context);
         URL url;
         try {
             url = new URL(base);
