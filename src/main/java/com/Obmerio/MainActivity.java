@@ -63,7 +63,7 @@ public abstract class MainActivity extends AppCompatActivity {
         Locale locale = new Locale(str[0], str[1]);
         Locale.setDefault(locale);
         Configuration config = new Configuration(getResources().getConfiguration());
-        config.locale = locale;
+        config.setLocale(locale);
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 

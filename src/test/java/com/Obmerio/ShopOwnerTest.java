@@ -123,7 +123,10 @@ public class ShopOwnerTest {
     @Test
     public void addsAnOrderForAKnownBuyerAndWaitsForADriver() throws Exception {
         AddOrderAct order = addOrder();
-        lookUp(order, "7701000001");
+        // The tick beside the phone looks the buyer up.
+        type(order, R.id.et_phone, "7701000001");
+        assertEquals(View.VISIBLE, order.findViewById(R.id.img_tick_icon).getVisibility());
+        order.findViewById(R.id.img_tick_icon).performClick();
         Backends.waitFor(() -> ((EditText) order.findViewById(R.id.et_name)).getText().toString().equals("Sara Customer"));
         order.findViewById(R.id.tv_delivery_address).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.mylistview);
@@ -141,8 +144,13 @@ public class ShopOwnerTest {
         String trip = SessionSave.getSession("shop_trip_id", app);
         assertTrue(backend.stateOf("bookings").contains("\"passengers_log_id\":\"" + trip + "\",\"travel_status\":\"0\",\"shop_id\":\"11\""));
 
-        backend.driverStep(trip, "accept", null);
         ContinousRequestShop wait = Robolectric.buildActivity(ContinousRequestShop.class, waiting[0]).setup().get();
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(wait).getNextStartedActivity());
+        // A driver accepts while the screen waits; at the end of the wait it goes back with his name.
+        backend.driverStep(trip, "accept", null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(91));
         Intent[] back = new Intent[1];
         Backends.waitFor(() -> (back[0] = shadowOf(wait).getNextStartedActivity()) != null);
         assertEquals(ShopOwenMain.class.getName(), back[0].getComponent().getClassName());
@@ -195,7 +203,11 @@ public class ShopOwnerTest {
         Intent[] back = new Intent[1];
         Backends.waitFor(() -> (back[0] = shadowOf(order).getNextStartedActivity()) != null);
         assertEquals(ShopOwenMain.class.getName(), back[0].getComponent().getClassName());
-        assertTrue(back[0].getStringExtra("alert_message").contains("is booked for"));
+        // The shop's first interval: half an hour from now.
+        String booked = back[0].getStringExtra("alert_message");
+        java.util.Date at = new java.text.SimpleDateFormat("d-M-yyyy h:mm:ss a", java.util.Locale.US).parse(booked.substring(booked.indexOf(" for ") + 5));
+        long minutes = (at.getTime() - System.currentTimeMillis()) / 60000;
+        assertTrue(booked, minutes >= 29 && minutes <= 30);
     }
 
     @Test
@@ -260,6 +272,22 @@ public class ShopOwnerTest {
         assertEquals("ar_EG", SessionSave.getSession("Lang_Country", app));
         assertEquals("متجري", NC.getString(R.string.my_shop));
         assertEquals("تم الإنشاء", NC.getString(R.string.created));
+        // The restarted screen: tabs read through NC.getResources() and the layout's texts.
+        ShopOwenMain arabic = Robolectric.buildActivity(ShopOwenMain.class, restarted[0]).setup().get();
+        Backends.waitFor(() -> rows(arabic) > 0);
+        assertEquals("بانتظار الاستلام", tabName(arabic, 1));
+        assertEquals("الملف الشخصي", ((TextView) arabic.findViewById(R.id.menu_me)).getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
+        arabic.findViewById(R.id.lang_btn).performClick();
+        Backends.waitFor(() -> (restarted[0] = shadowOf(arabic).getNextStartedActivity()) != null);
+        ShopOwenMain english = Robolectric.buildActivity(ShopOwenMain.class, restarted[0]).setup().get();
+        assertEquals("Pending pickup", tabName(english, 1));
+        assertEquals("Profile", ((TextView) english.findViewById(R.id.menu_me)).getText().toString());
+    }
+
+    private static String tabName(ShopOwenMain shop, int tab) {
+        View row = laidOut(shop.findViewById(R.id.rv_booking_status)).findViewHolderForAdapterPosition(tab).itemView;
+        return ((TextView) row.findViewById(R.id.tv_travel_status_name)).getText().toString();
     }
 
     @Test

@@ -64,6 +64,31 @@ public class StartTest {
     }
 
     @Test
+    public void aSignUpWaitingForItsCodeStartsAtTheCodeScreen() throws Exception {
+        SessionSave.saveSession("Lang", "en", RuntimeEnvironment.getApplication());
+        SessionSave.saveSession("IsOTPSend", "1", RuntimeEnvironment.getApplication());
+        assertEquals(VerificationAct.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void arabicShowsTheNextScreenAndItsDialogsInArabicRightToLeft() throws Exception {
+        LanguageAct lang = Robolectric.buildActivity(LanguageAct.class, launch()).setup().get();
+        lang.findViewById(R.id.arabic_lay).performClick();
+        UserHomeAct home = Robolectric.buildActivity(UserHomeAct.class, next(lang)).setup().get();
+        assertEquals("تسجيل الدخول", ((android.widget.TextView) home.findViewById(R.id.signin_btn)).getText().toString());
+        assertEquals(android.view.View.LAYOUT_DIRECTION_RTL, home.getWindow().getDecorView().getLayoutDirection());
+        // A guest's order list asks to sign up in a dialog whose texts come through NC.getResources().
+        home.findViewById(R.id.guest_btn).performClick();
+        MainHomeFragmentActivity hub = Robolectric.buildActivity(MainHomeFragmentActivity.class, next(home)).setup().get();
+        assertEquals("خدمات التوصيل", ((android.widget.TextView) hub.findViewById(R.id.hub_delivery)).getText().toString());
+        hub.findViewById(R.id.hub_delivery).performClick();
+        DeliveryServicesAct delivery = Robolectric.buildActivity(DeliveryServicesAct.class, next(hub)).setup().get();
+        assertEquals("المتاجر المفتوحة فقط", ((android.widget.TextView) delivery.findViewById(R.id.openshop_box)).getText().toString());
+        delivery.findViewById(R.id.change_addrTxt).performClick();
+        assertEquals("أنشئ حسابًا أو سجّل الدخول لاستخدام هذا.", DeliveryHomeTest.dialogMessage());
+    }
+
+    @Test
     public void signedInUserWithLocationGoesToHub() throws Exception {
         SessionSave.saveSession("Id", "7", RuntimeEnvironment.getApplication());
         SessionSave.saveSession("PLAT", "33.3", RuntimeEnvironment.getApplication());
