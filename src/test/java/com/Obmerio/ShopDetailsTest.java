@@ -73,6 +73,7 @@ public class ShopDetailsTest {
     @Test
     public void browsingMenusShowsTheirItemsAndAnEmptyMenuShowsNoData() throws Exception {
         ShopDetailsAct bakery = open("1");
+        Backends.waitFor(() -> items(bakery).getAdapter() != null && items(bakery).getAdapter().getItemCount() == 2);
         RecyclerView menus = laidOut(bakery.findViewById(R.id.menu_recyclerView));
         menus.findViewHolderForAdapterPosition(1).itemView.performClick();
         Backends.waitFor(() -> items(bakery).getAdapter().getItemCount() == 1
