@@ -35,8 +35,12 @@ public class Backends {
     /** Runs the main looper until the condition holds, for at most twelve seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
-            if (condition.getAsBoolean())
-                return;
+            try {
+                if (condition.getAsBoolean())
+                    return;
+            } catch (NullPointerException notBoundYet) {
+                // A list or row the condition reads is not there yet.
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
