@@ -119,7 +119,7 @@ class Owners {
             booking.addProperty("buyer_name", user == null ? str(body, "buyer_user_name") : str(user, "name"));
             booking.addProperty("buyer_phone", user == null ? str(body, "buyer_user_phone") : str(user, "phone"));
             booking.addProperty("passenger_phone", str(booking, "buyer_phone"));
-            for (String key : new String[]{"order_desc", "order_total_amount", "delivery_fee", "pay_by", "when_to_pay", "delivery_address_id", "pickup_time"})
+            for (String key : new String[]{"order_desc", "order_total_amount", "delivery_fee", "pay_by", "when_to_pay", "delivery_address_id", "pickup_time", "is_new_customer"})
                 booking.addProperty(key, str(body, key));
             booking.addProperty("drop_location", str(body, "delivery_address"));
             booking.addProperty("drop_latitude", str(body, "delivery_address_latitude"));

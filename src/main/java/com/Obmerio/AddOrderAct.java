@@ -599,13 +599,20 @@ public class AddOrderAct extends MainActivity {
         Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
         Button btn_confirm = (Button) dialog.findViewById(R.id.btn_confirm);
         LinearLayout ll_booking_type = (LinearLayout) dialog.findViewById(R.id.ll_booking_type);
-        MapView map_view = (MapView) dialog.findViewById(R.id.mapView);
+        final MapView map_view = (MapView) dialog.findViewById(R.id.mapView);
         // Initialized before the map callback uses BitmapDescriptorFactory for the shop marker.
         MapsInitializer.initialize(this);
         // A MapView inside a dialog gets no activity lifecycle calls, so onCreate and onResume are
-        // forwarded here by hand before the map is used.
+        // forwarded here by hand before the map is used, and onPause and onDestroy when it closes.
         map_view.onCreate(dialog.onSaveInstanceState());
         map_view.onResume();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                map_view.onPause();
+                map_view.onDestroy();
+            }
+        });
         // Selected state lets marquee-ellipsized text scroll.
         tv_order_desciption.setSelected(true);
         tv_shipping_address.setSelected(true);
@@ -1022,6 +1029,7 @@ public class AddOrderAct extends MainActivity {
                     shipping_address = new ArrayList<>();
                     JSONObject response = new JSONObject(result);
                     if (response.getInt("status") ==1) {
+                        isNewCustomer = false;
                         JSONObject details = response.getJSONObject("details");
                         customer_id = details.getString("id");
                         name = details.getString("name");
@@ -1103,6 +1111,8 @@ public class AddOrderAct extends MainActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                ShowToast(AddOrderAct.this, NC.getResources().getString(R.string.invalid_order_total));
             }
         }
     }

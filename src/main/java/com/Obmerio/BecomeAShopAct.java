@@ -398,6 +398,9 @@ public class BecomeAShopAct extends MainActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
 
+                        // The capture target below is a file URI, so the file-URI exposure
+                        // check is turned off here too, as for the gallery.
+                        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                         // define the file-name to save photo taken by Camera activity
                         // create Intent to take a picture and return control to the calling application
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -456,7 +459,8 @@ public class BecomeAShopAct extends MainActivity {
             }
 
             // The crop branch is tested before resultCode, so it runs for any result, cancelled
-            // ones included; any exception thrown in this method ends in the empty outer catch.
+            // ones included; any exception thrown in this method ends in the outer catch, which
+            // asks the user to try again after a successful pick.
             if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
 
@@ -497,6 +501,8 @@ public class BecomeAShopAct extends MainActivity {
                 }
             }
         } catch (Exception e) {
+            if (resultCode == Activity.RESULT_OK)
+                ShowToast(this, NC.getResources().getString(R.string.try_again));
         }
 
 
@@ -513,7 +519,9 @@ public class BecomeAShopAct extends MainActivity {
             // Reads only the first row of the query result.
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
 
@@ -525,7 +533,9 @@ public class BecomeAShopAct extends MainActivity {
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream bounds = new FileInputStream(f);
+            BitmapFactory.decodeStream(bounds, null, o);
+            bounds.close();
             // Halves the image while both sides stay at 100 or more after another halving. For
             // example, 4000x3000 gives scale 16 and decodes to about 250x187; a 100x100 crop keeps
             // scale 1.
@@ -543,10 +553,13 @@ public class BecomeAShopAct extends MainActivity {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
 
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            FileInputStream pixels = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(pixels, null, o2);
+            pixels.close();
+            return bitmap;
+        } catch (IOException e) {
         }
-        // Reached only when the file cannot be opened.
+        // Reached only when the file cannot be opened or read.
         return null;
     }
 

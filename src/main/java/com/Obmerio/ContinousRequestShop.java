@@ -431,15 +431,26 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
     }
     /**
      * Clearing shop_trip_id first means a later timer finish or screen sees no active trip. It
-     * then returns to ShopOwenMain and closes this screen.
+     * then returns to ShopOwenMain and closes this screen, once: a reply that arrives after the
+     * screen is closing does not open ShopOwenMain again.
      */
     public void clearIdAndRedirect(){
+        if (isFinishing())
+            return;
         SessionSave.saveSession("shop_trip_id","",this);
         Intent intent = new Intent(ContinousRequestShop.this, ShopOwenMain.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
+    /** The wait's timer ends with the screen, so it never answers for a later request's trip. */
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer1 != null)
+            countDownTimer1.cancel();
+        super.onDestroy();
+    }
+
     private PulsatorLayout mPulsator;
     private ImageView imgSpin;
     private ImageView img;
@@ -534,7 +545,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                         Bundle bundle=new Bundle();
                         bundle.putString("alert_message",object.getString("message")+"");
                         intent.putExtras(bundle);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
 
@@ -590,7 +601,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                         Bundle bundle=new Bundle();
                         bundle.putString("alert_message",object.getString("message")+"");
                         intent.putExtras(bundle);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
 
@@ -611,7 +622,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                         Bundle bundle=new Bundle();
                         bundle.putString("alert_message",object.getString("message")+"");
                         intent.putExtras(bundle);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
 
@@ -693,10 +704,12 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
 
         String msg = "";
         String url = "";
+        String data = "";
 
         public SearchTaxi(String URL, JSONObject jsonObject) {
             new APIService_Retrofit_JSON(ContinousRequestShop.this, this, jsonObject, false, TaxiUtil.API_BASE_URL + "/?lang=" + SessionSave.getSession("Lang", ContinousRequestShop.this) + "&" + URL).execute();
             this.url = URL;
+            this.data = jsonObject.toString();
         }
 
         @Override
@@ -708,14 +721,14 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                     JSONObject object = new JSONObject(result);
 
                     // Status 1 stores the new trip id and its request_time in seconds. It then
-                    // opens a fresh copy of this screen with the same query and this reply as
+                    // opens a fresh copy of this screen with the same query and request body as
                     // extras, and the new copy reads both on start.
                     if (object.getInt("status") == 1) {
                         SessionSave.saveSession("shop_trip_id", object.getJSONObject("detail").getString("passenger_tripid"), ContinousRequestShop.this);
                         SessionSave.saveSession("request_time", object.getJSONObject("detail").getString("total_request_time"), ContinousRequestShop.this);
                         Intent intent = new Intent(ContinousRequestShop.this, ContinousRequestShop.class);
                         intent.putExtra("url",url);
-                        intent.putExtra("json",result);
+                        intent.putExtra("json",data);
                         startActivity(intent);
                         finish();
 
@@ -725,7 +738,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                         alert_view(ContinousRequestShop.this,NC.getResources().getString(R.string.message),object.getString("message")+"",NC.getResources().getString(R.string.ok),"");
 
                         Intent intent=new Intent(ContinousRequestShop.this,ShopOwenMain.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
 

@@ -622,10 +622,13 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
                                         .get(i).shop_name);
                             }
                             Log.e("NearestShopList", "onResponse: " + nearbyShopResponse.detail.size() + "  " + TaxiUtil.mShoplist.size());
-                            // A new adapter is set on every response, and the text watcher filters
-                            // whichever one is current.
-                            nearbyadapter = new NearbyShopAdapter(DeliveryServicesAct.this);
-                            history_recyclerView.setAdapter(nearbyadapter);
+                            // A first page gets a new adapter; a later page is appended to the
+                            // shown one, so the list keeps its scroll position. The text watcher
+                            // filters whichever adapter is current.
+                            if (start == 0 || nearbyadapter == null) {
+                                nearbyadapter = new NearbyShopAdapter(DeliveryServicesAct.this);
+                                history_recyclerView.setAdapter(nearbyadapter);
+                            }
 
                             // An empty page shows the no-data text, even when earlier pages are
                             // still in the list.
@@ -832,6 +835,13 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
 
     }
 
+
+    @Override
+    public void onPause() {
+        // Stopped while the screen is away; onResume starts them again.
+        currentLocationUpdate.stopLocationUpdates();
+        super.onPause();
+    }
 
     @Override
     public void onResume() {

@@ -161,5 +161,7 @@ public class LanguageAct extends MainActivity{
 		super.onDestroy();
 		// Balances the add to mActivitylist in Initialize.
 		TaxiUtil.mActivitylist.remove(this);
+		if (mAct == this)
+			mAct = null;
 	}
 }

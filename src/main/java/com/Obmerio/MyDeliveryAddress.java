@@ -195,6 +195,9 @@ public class MyDeliveryAddress extends MainActivity
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					// The list was cleared above; the shown rows follow it.
+					if (deliveryAddressAdapter != null)
+						deliveryAddressAdapter.notifyDataSetChanged();
 				}
 			}
 		}

@@ -214,9 +214,9 @@ public class MyDeliveryAddressEdit extends MainActivity implements OnMapReadyCal
                     if (location != null) {
                         from_lat = location.getLatitude();
                         from_lng = location.getLongitude();
-                        // The map moves only when both coordinates of the fix are greater than
-                        // zero.
-                        if (from_lng > 0 && from_lat > 0) {
+                        // The map moves only when neither coordinate of the fix is zero; south
+                        // and west are negative.
+                        if (from_lng != 0 && from_lat != 0) {
                             if (googleMap != null) {
                                 LatLng latlon = new LatLng(from_lat, from_lng);
                                 if (marker != null) {
@@ -296,7 +296,9 @@ public class MyDeliveryAddressEdit extends MainActivity implements OnMapReadyCal
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                googleMap.addMarker(new MarkerOptions().position(marker.getPosition()).icon(BitmapDescriptorFactory.fromResource(R.drawable.drop_focus)).draggable(true));
+                // The tapped marker is replaced and the new one kept, so a later search removes it.
+                marker.remove();
+                MyDeliveryAddressEdit.this.marker = googleMap.addMarker(new MarkerOptions().position(marker.getPosition()).icon(BitmapDescriptorFactory.fromResource(R.drawable.drop_focus)).draggable(true));
                 return false;
             }
         });
@@ -335,8 +337,8 @@ public class MyDeliveryAddressEdit extends MainActivity implements OnMapReadyCal
                     if (marker != null) {
                         marker.remove();
                     }
-                    marker = googleMap.addMarker(new MarkerOptions().position(latlon).icon(BitmapDescriptorFactory.fromResource(R.drawable.droplocation)).draggable(true));
                     if (googleMap != null) {
+                        marker = googleMap.addMarker(new MarkerOptions().position(latlon).icon(BitmapDescriptorFactory.fromResource(R.drawable.droplocation)).draggable(true));
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlon, Zoom));
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
@@ -149,8 +150,8 @@ public class MyDeliveryLocationDetailsAct extends MainActivity {
                             }
                             addressToLatLng = new AddressToLatLng(MyDeliveryLocationDetailsAct.this, location_name);
                             // The save is not done here. It starts from onPostExecute, which runs
-                            // on the main thread after this handler returns.
-                            addressToLatLng.execute().get();
+                            // on the main thread after the lookup, without blocking it.
+                            addressToLatLng.execute();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -354,7 +355,7 @@ public class MyDeliveryLocationDetailsAct extends MainActivity {
 
             public convertAddresstoLatlngApi(Context mContext, String address) {
                 String url = "https://maps.googleapis.com/maps/api/geocode/json?"
-                        + "address=" + address + "&" + "sensor=false&key=" + SessionSave.getSession("android_google_api_key", mContext);
+                        + "address=" + Uri.encode(address) + "&" + "sensor=false&key=" + SessionSave.getSession("android_google_api_key", mContext);
                 new APIService_Retrofit_JSON(mContext, this, null, true, url, true).execute();
             }
 

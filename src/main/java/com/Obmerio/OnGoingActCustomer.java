@@ -432,6 +432,7 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
                                 // Upper-cases only the first character, e.g. "ali" becomes "Ali".
                                 // An empty name is left as is.
                                 drivername = Character.toUpperCase(drivername.charAt(0)) + drivername.substring(1);
+                                tv_driver_name.setText(drivername);
                             }
 
                         // At travel_status 2, the pickup-to-drop route is drawn transparent, and
@@ -683,7 +684,7 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
             double dlatitude = 0.0;
             double dlongitude = 0.0;
 
-            if (Double.parseDouble(droplat) != 0.0) {
+            if (!droplat.isEmpty() && Double.parseDouble(droplat) != 0.0) {
                 dlatitude = Double.parseDouble(droplat);
                 dlongitude = Double.parseDouble(droplong);
                 map.addMarker(new MarkerOptions().position(new LatLng(dlatitude, dlongitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.pickuplocation)).title(NC.getString(R.string.droplocation) + ""));
@@ -806,8 +807,9 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
                 // minutes. Example: 3 km at 30 km/h gives (3/30)*3600/60 = 6 min.
                 double eta = ((distancemtr / d) * 3600) / 60;
                 int eta_hour = (int) Math.floor(eta);
-                // Any ETA under one whole minute, and a zero distance, are shown as "1".
-                if (eta_hour > 0) {
+                // Any ETA under one whole minute, a zero distance, and no known speed are shown
+                // as "1".
+                if (eta_hour > 0 && d > 0) {
                     estimate_time = "" + Math.round(Math.floor(eta));
                 } else {
                     estimate_time = "1";
@@ -907,12 +909,12 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
                 a_marker.remove();
             }
 
-            // A new animation starts only when none is running. Its first point is replaced by
-            // savedLatLng, the end of the previous run, so the marker resumes from where it last
-            // stopped instead of jumping.
+            // A new animation starts only when none is running. savedLatLng, the end of the
+            // previous run, goes in front of the new points, so the marker resumes from where it
+            // last stopped instead of jumping.
             if (!animStarted) {
                 if (savedLatLng != null) {
-                    listPoint.set(0, savedLatLng);
+                    listPoint.add(0, savedLatLng);
                 }
 
                 if (dmarker != null) {
@@ -994,10 +996,10 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
                         System.out.println("Status--> sddsds " + _trips.size() + " Animation ended ");
                         a_marker = map.addMarker(new MarkerOptions().position(savedLatLng).rotation(animateBearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.scooter)).title(NC.getString(R.string.driver_location) + ""));
                         a_marker.setVisible(true);
-                        // Queued points are moved back into listPoint only when more than one
-                        // arrived during the run. animLocation stays true, so points arriving
-                        // before the next start keep going to savedpoint.
-                        if (savedpoint.size() > 1) {
+                        // Queued points that arrived during the run are moved back into
+                        // listPoint. animLocation stays true, so points arriving before the next
+                        // start keep going to savedpoint.
+                        if (savedpoint.size() >= 1) {
                             for (int i = 0; i < savedpoint.size(); i++) {
                                 listPoint.add(savedpoint.get(i));
                             }

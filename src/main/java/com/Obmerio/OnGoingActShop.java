@@ -483,6 +483,7 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
                         mTravelstatus = Integer.parseInt(object.getJSONObject("detail").getString("travel_status"));
                         if (drivername.length() > 0) {
                             drivername = Character.toUpperCase(drivername.charAt(0)) + drivername.substring(1);
+                            tv_driver_name.setText(drivername);
                         }
                         // Status 2 draws the pickup-to-drop route, then redraws the pickup and
                         // drop markers through mHandler on the main thread.
@@ -790,8 +791,9 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
                 // taxi_speed is in km per hour. For example, 3 km at 30 km/h is 0.1 h, which is 6
                 // minutes. The result is floored.
                 double minutes = Math.floor(distancemtr / Double.parseDouble(taxi_speed.isEmpty() ? "0" : taxi_speed) * 3600 / 60);
-                // Anything under one full minute, and a zero distance, shows as 1 minute.
-                if (minutes > 0) {
+                // Anything under one full minute, a zero distance, and no known speed show as 1
+                // minute.
+                if (minutes > 0 && !Double.isInfinite(minutes)) {
                     estimate_time = Math.round(minutes) + "";
                 } else {
                     estimate_time = "1";
@@ -878,12 +880,12 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
                 a_marker.setVisible(false);
                 a_marker.remove();
             }
-            // Only one animation runs at a time. Its first point is replaced by savedLatLng, the
-            // end of the last animation, so the marker resumes where it stopped instead of jumping
-            // back.
+            // Only one animation runs at a time. savedLatLng, the end of the last animation, goes
+            // in front of the new points, so the marker resumes where it stopped instead of
+            // jumping back.
             if (!animStarted) {
                 if (savedLatLng != null) {
-                    listPoint.set(0, savedLatLng);
+                    listPoint.add(0, savedLatLng);
                 }
                 if (dmarker != null) {
                     dmarker.setVisible(false);
@@ -955,9 +957,9 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
             @Override
             public void onAnimationEnd(Animator arg0) {
                 // On end, listPoint is emptied and a static marker is left at the path's end with
-                // the same rotation. If more than one position queued meanwhile, those points
-                // become the next path and the next driver update starts it. Otherwise new
-                // positions go straight to listPoint again.
+                // the same rotation. If positions queued meanwhile, those points become the next
+                // path and the next driver update starts it. Otherwise new positions go straight
+                // to listPoint again.
                 listPoint.clear();
                 System.out.println("Status--> ended " + _trips.size() + " Animation ended ");
                 try {
@@ -969,7 +971,7 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
                                 .rotation(animateBearing)
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.scooter)).title(""+NC.getString(R.string.driver_location)));
                         a_marker.setVisible(true);
-                        if (savedpoint.size() > 1) {
+                        if (savedpoint.size() >= 1) {
                             for (int i = 0; i < savedpoint.size(); i++) {
                                 listPoint.add(savedpoint.get(i));
                             }

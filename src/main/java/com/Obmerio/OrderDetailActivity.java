@@ -285,8 +285,8 @@ public class OrderDetailActivity extends MainActivity {
         // 10 to the power of places, e.g. 2 gives 100.
         long factor = (long) Math.pow(10, places);
         value = value * factor;
-        Math.round(value);
-        return String.valueOf(value);
+        long rounded = Math.round(value);
+        return String.valueOf((double) rounded / factor);
     }
 
     private void callDetail() {

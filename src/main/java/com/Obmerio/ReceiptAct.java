@@ -454,15 +454,13 @@ public class ReceiptAct extends MainActivity {
 			{
 				try
 				{
-					// The rating comes from driverRating, not from P_ratingbar. A comment is only
-					// sent in the zero-rating confirmation path; when the rating is above zero,
-					// "comments" is sent as an empty string. For example, 4 stars gives the string
-					// "4.0".
+					// The rating comes from driverRating, not from P_ratingbar, and the typed
+					// comment goes with it. For example, 4 stars gives the string "4.0".
 					final float ratingNumber = driverRating.getRating();
 					final JSONObject jObj = new JSONObject();
 					jObj.put("pass_id", SessionSave.getSession("Pass_Tripid", ReceiptAct.this));
 					jObj.put("ratings", "" + ratingNumber);
-					jObj.put("comments", "");
+					jObj.put("comments", comment.getText().toString());
 					// Empty comment with zero rating: only a toast. Comment with zero rating: a
 					// confirmation dialog, and the request is sent on OK. Any other case is sent
 					// at once.
@@ -1084,12 +1082,15 @@ public class ReceiptAct extends MainActivity {
 
 	public void sendSms()
 	{
-		// startActivity is called without a catch, so a device with no handler for the sms: URI
-		// raises ActivityNotFoundException here.
+		// A device with no handler for the sms: URI is told so, as for e-mail.
 		Intent smsIntent = new Intent(Intent.ACTION_VIEW);
 		smsIntent.setData(Uri.parse("sms:"));
 		smsIntent.putExtra("sms_body"  , SessionSave.getSession("TellfrdMsg", ReceiptAct.this) + "\n" + NC.getString(R.string.pass_app_link));
-		startActivity(smsIntent);
+		try {
+			startActivity(smsIntent);
+		} catch (ActivityNotFoundException ex) {
+			ShowToast(ReceiptAct.this, "" + NC.getString(R.string.there_is_no_sms_app_installed));
+		}
 	}
 
 	public void sendEmail() {

@@ -137,9 +137,9 @@ public class SearchMapLocation extends MainActivity implements OnMapReadyCallbac
 		current_location = currentlocTxt.getText().toString();
 		mapppin=findViewById(R.id.mapppin);
 		if(ispickup){
-			mapppin.setImageResource(R.drawable.droplocation);
-		}else{
 			mapppin.setImageResource(R.drawable.pickuplocation);
+		}else{
+			mapppin.setImageResource(R.drawable.droplocation);
 		}
 
 		mov_cur_loc.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,8 @@ public class SearchMapLocation extends MainActivity implements OnMapReadyCallbac
 					if (placesClient != null) {
 						if (isPlaceID) {
 							// Skips the fetch when the place_id matches the last fetched one, so
-							// repeated confirms on the same place make one request.
+							// repeated confirms on the same place make one request; a failed
+							// fetch forgets the id, so the next confirm tries again.
 							if (!places_ID.equalsIgnoreCase(jsonObj.getString("place_id"))) {
 								places_ID = jsonObj.getString("place_id");
 								List placeFields = Arrays.asList(Place.Field.NAME, Place.Field.ADDRESS,
@@ -310,7 +311,7 @@ public class SearchMapLocation extends MainActivity implements OnMapReadyCallbac
 
 									current_location = place.getName() + " ," + place.getAddress();
 									moveToNextScreen();
-								});
+								}).addOnFailureListener((e) -> places_ID = "");
 							}
 						} else {
 							currentlocTxt.setText(jsonObj.getString("formatted_address").replaceAll("null", "").replaceAll(", ,", "").replaceAll(",,", ","));

@@ -291,7 +291,7 @@ public class SearchShopLocation extends MainActivity implements OnMapReadyCallba
                         address = new Address_s(SearchShopLocation.this, new LatLng(
                                 SearchShopLocation.this.googleMap.getCameraPosition().target.latitude,
                                 SearchShopLocation.this.googleMap.getCameraPosition().target.longitude));
-                        address.execute().get();
+                        address.execute();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -382,7 +382,7 @@ public class SearchShopLocation extends MainActivity implements OnMapReadyCallba
                         new convertLatLngtoAddressApi(mContext, latitude, longitude);
                     } else {
                         System.out.println("address size:@@" + addresses.size());
-                        for (int i = 0; i < addresses.size(); i++) {
+                        for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {
                             // Every line gets a trailing ", ". The last one is removed below.
                             Address += addresses.get(0).getAddressLine(i) + ", ";
                         }
@@ -396,7 +396,8 @@ public class SearchShopLocation extends MainActivity implements OnMapReadyCallba
                     if (NetworkStatus.isOnline(mContext)) {
                         new convertLatLngtoAddressApi(mContext, latitude, longitude);
                     } else {
-                        setfetch_address();
+                        // Views change on the main thread only.
+                        runOnUiThread(SearchShopLocation.this::setfetch_address);
                     }
                 }
             } catch (Exception e) {
@@ -427,7 +428,8 @@ public class SearchShopLocation extends MainActivity implements OnMapReadyCallba
                     if (NetworkStatus.isOnline(mContext)) {
                         new convertLatLngtoAddressApi(mContext, latitude, longitude);
                     } else {
-                        setfetch_address();
+                        // Views change on the main thread only.
+                        runOnUiThread(SearchShopLocation.this::setfetch_address);
                     }
                 }
             }

@@ -356,10 +356,12 @@ public class ShopDetailsAct extends MainActivity implements Category, CallShopAd
         @Override
         public void getResult(boolean isSuccess, String result) {
 
-            // Cleared before the success check, so a failed request empties the grid's list but
-            // leaves the views as they were.
+            // Cleared before the success check, so a failed request empties the grid's list, and
+            // the grid is told.
             if (TaxiUtil.mSubMenulist.size() != 0) {
                 TaxiUtil.mSubMenulist.clear();
+                if (m_sub_adapter != null)
+                    m_sub_adapter.notifyDataSetChanged();
             }
             if (isSuccess) {
                 try {

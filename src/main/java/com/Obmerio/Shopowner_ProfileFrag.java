@@ -592,6 +592,9 @@ try {
                     public void onClick(DialogInterface dialog,
                                         int id) {
                         dialog.cancel();
+                        // The capture target below is a file URI, so the file-URI exposure
+                        // check is turned off here too, as for the gallery.
+                        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                         Intent intent = new Intent(
                                 MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -650,8 +653,8 @@ try {
 
             }
             // The crop result is handled whatever its resultCode. handleCropResult goes on only
-            // when UCrop reports an output URI. Exceptions anywhere in this method are swallowed
-            // by the outer catch.
+            // when UCrop reports an output URI. Exceptions anywhere in this method end in the
+            // outer catch, which asks the user to try again after a successful pick.
             if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             } else if (resultCode == RESULT_OK) {
@@ -696,6 +699,8 @@ try {
                 }
             }
         } catch (Exception e) {
+            if (resultCode == RESULT_OK)
+                ShowToast(this, NC.getResources().getString(R.string.try_again));
         }
     }
 
@@ -708,7 +713,9 @@ try {
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
 
@@ -726,7 +733,9 @@ try {
             // With inJustDecodeBounds only outWidth and outHeight are filled in, so no pixel
             // memory is allocated on this pass.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream bounds = new FileInputStream(f);
+            BitmapFactory.decodeStream(bounds, null, o);
+            bounds.close();
 
 
             final int REQUIRED_SIZE = 100;
@@ -751,10 +760,13 @@ try {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             // A fresh stream is opened because the bounds pass has already consumed the first one.
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream pixels = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(pixels, null, o2);
+            pixels.close();
+            return bitmap;
 
 
-        } catch (final FileNotFoundException e) {
+        } catch (final IOException e) {
         }
         return null;
     }

@@ -259,6 +259,8 @@ public class WalletDetectAct extends MainActivity {
         // holds this same list, so its data empties at once.
         if(isFirst) {
             items.clear();
+            if (historyAdapter != null)
+                historyAdapter.notifyDataSetChanged();
         }
 
         Call<WalletHistoryResponse> mWalletDet = mApi.walletHistory("", "", request, SessionSave.getSession("Lang", this));
@@ -297,7 +299,7 @@ public class WalletDetectAct extends MainActivity {
                                 }
                                 isFirst = false;
                             } else {
-                                if (walletResponse.status == 2) {
+                                if (walletResponse.status == 2 || items.size() > 0) {
                                     if (items.size() > 0) {
                                         walletListVw.setVisibility(View.VISIBLE);
                                         descLayout.setVisibility(View.VISIBLE);
@@ -336,10 +338,17 @@ public class WalletDetectAct extends MainActivity {
 
             @Override
             public void onFailure(@NonNull Call<WalletHistoryResponse> call, @NonNull Throwable t) {
-                // On failure only the dialog is closed, and the list and view visibility are left
-                // as they were.
+                // On failure the dialog is closed and the user told; the list and view
+                // visibility are left as they were, and a page that failed is asked for again
+                // on the next scroll.
                 t.printStackTrace();
                 closeDialog();
+                if (!isFirst) {
+                    start -= 10;
+                    limit -= 10;
+                    prevLimt = start;
+                }
+                Toast.makeText(WalletDetectAct.this, NC.getString(R.string.check_internet_connection), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -441,6 +450,7 @@ public class WalletDetectAct extends MainActivity {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            Toast.makeText(WalletDetectAct.this, NC.getString(R.string.choose_both_dates), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -97,6 +97,8 @@ public class AddressesTest {
 
     @Test
     public void addsATypedAddressFoundByTheGeocoderAsThePrimaryOne() throws Exception {
+        // No platform geocoder here: the web geocoder finds it.
+        org.robolectric.shadows.ShadowGeocoder.setIsPresent(false);
         DeliveryHomeTest.signIn(app, "1");
         MyDeliveryAddressEdit edit = Robolectric.buildActivity(MyDeliveryAddressEdit.class, new Intent().putExtra("is_add", true)
                 .putExtra("is_from", true)).setup().get();
@@ -172,5 +174,23 @@ public class AddressesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
         Backends.waitFor(() -> laidOut(list.findViewById(R.id.rv_manage_location)).getAdapter().getItemCount() == 1);
         assertTrue(!addressesOnServer().contains("\"_id\":\"2\""));
+    }
+
+    @Test
+    public void twoQuickDeletesEachRemoveTheirOwnRow() throws Exception {
+        String[] added = new String[1];
+        new com.Obmerio.service.APIService_Retrofit_JSON(app, (ok, result) -> added[0] = result, new org.json.JSONObject().put("passenger_id", "1")
+                .put("address_type", "Gym").put("customer_address", "Tahrir Square").put("notes", "").put("lattitude", "33.334")
+                .put("longitude", "44.404").put("address_id", ""), false).execute("type=update_customer_shipping_address");
+        Backends.waitFor(() -> added[0] != null);
+        MyDeliveryAddress list = list("1");
+        // The second delete is confirmed before the first one's answer arrives.
+        for (int i = 1; i <= 2; i++) {
+            row(list, i).findViewById(R.id.tv_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        }
+        Backends.waitFor(() -> laidOut(list.findViewById(R.id.rv_manage_location)).getAdapter().getItemCount() == 1);
+        assertEquals("Home", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(addressesOnServer(), !addressesOnServer().contains("Gym") && !addressesOnServer().contains("Work"));
     }
 }

@@ -93,7 +93,10 @@ public class DeliveryHomeTest {
         signIn(app, "1");
         DeliveryServicesAct home = open();
         RecyclerView chips = laidOut(home.findViewById(R.id.category_recyclerView));
-        chips.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // A quick second tap lands before the chips are laid out again.
+        android.view.View chip = chips.findViewHolderForAdapterPosition(2).itemView;
+        chip.performClick();
+        chip.performClick();
         Backends.waitFor(() -> rows(home) == 4);
         for (int i = 0; i < 4; i++)
             assertTrue(TaxiUtil.mShoplist.get(i).getShop_name(), "Karrada Market Green Grocer Fresh Fruits Omar's Shop".contains(TaxiUtil.mShoplist.get(i).getShop_name()));
@@ -117,6 +120,9 @@ public class DeliveryHomeTest {
         list.layout(0, 0, 1000, 400);
         list.scrollBy(0, 100000);
         Backends.waitFor(() -> TaxiUtil.mShoplist.size() == 12);
+        // The list stays where it was scrolled to.
+        list.layout(0, 0, 1000, 400);
+        assertTrue(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         assertEquals(12, rows(home));
     }
 
@@ -158,6 +164,19 @@ public class DeliveryHomeTest {
     static String dialogMessage() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message_text);
         return message == null ? "" : message.getText().toString();
+    }
+
+    @Test
+    public void locationUpdatesStopWhileTheScreenIsAway() throws Exception {
+        org.robolectric.android.controller.ActivityController<DeliveryServicesAct> screen = Robolectric.buildActivity(DeliveryServicesAct.class).setup();
+        Backends.waitFor(() -> !TaxiUtil.mShoplist.isEmpty());
+        org.robolectric.shadows.ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        int running = location.getLocationUpdateListeners().size();
+        assertTrue(running > 0);
+        screen.pause();
+        assertEquals(0, location.getLocationUpdateListeners().size());
+        screen.resume();
+        assertEquals(running, location.getLocationUpdateListeners().size());
     }
 
     @Test
@@ -234,6 +253,10 @@ public class DeliveryHomeTest {
         Backends.waitFor(() -> orderRows(home) == 1);
         RecyclerView tabs = laidOut(home.findViewById(R.id.rv_booking_status));
         assertEquals(5, tabs.getAdapter().getItemCount());
+        android.view.View first = tabs.findViewHolderForAdapterPosition(0).itemView;
+        first.performClick();
+        first.performClick();
+        Backends.waitFor(() -> orderRows(home) == 1);
         for (int tab = 1; tab < 5; tab++) {
             final String status = String.valueOf(tab);
             tabs.findViewHolderForAdapterPosition(tab).itemView.performClick();

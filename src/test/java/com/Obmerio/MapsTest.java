@@ -66,6 +66,11 @@ public class MapsTest {
         GoogleMap map = mapOf(edit);
         assertEquals(new LatLng(33.3031, 44.4209), map.getCameraPosition().target);
         assertTrue(map.getCameraPosition().zoom > 10);
+        // South of the equator and west of Greenwich.
+        fix(app, -34.6037, -58.3816);
+        MyDeliveryAddressEdit south = Robolectric.buildActivity(MyDeliveryAddressEdit.class, intent).setup().get();
+        GoogleMap southMap = mapOf(south);
+        Backends.waitFor(() -> new LatLng(-34.6037, -58.3816).equals(southMap.getCameraPosition().target));
     }
 
     @Test

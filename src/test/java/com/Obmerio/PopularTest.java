@@ -133,6 +133,17 @@ public class PopularTest {
         assertEquals(app.getString(R.string.estimate_text), dialogMessage());
     }
 
+    @Test
+    public void withNoKnownPositionBookingStillOpensTheBookingScreen() throws Exception {
+        DeliveryHomeTest.signIn(app, "1");
+        MainHomeFragmentActivity hub = hubWithPlaces();
+        SessionSave.saveSession("PLAT", "", app);
+        SessionSave.saveSession("PLNG", "", app);
+        row(hub, 2).findViewById(R.id.BookBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.mainFrag) instanceof BookTaxiNewFrag);
+    }
+
     /** The drop picker from the booking screen, with its map moved to the given point, then Done. */
     private Intent pick(Intent drop, double lat, double lng) throws Exception {
         TaxiUtil.Latitude = lat;

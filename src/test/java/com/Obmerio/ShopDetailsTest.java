@@ -75,7 +75,10 @@ public class ShopDetailsTest {
         ShopDetailsAct bakery = open("1");
         Backends.waitFor(() -> items(bakery).getAdapter() != null && items(bakery).getAdapter().getItemCount() == 2);
         RecyclerView menus = laidOut(bakery.findViewById(R.id.menu_recyclerView));
-        menus.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // A quick second tap lands before the menus are laid out again.
+        View second = menus.findViewHolderForAdapterPosition(1).itemView;
+        second.performClick();
+        second.performClick();
         Backends.waitFor(() -> items(bakery).getAdapter().getItemCount() == 1
                 && "Date cake".equals(text(items(bakery).findViewHolderForAdapterPosition(0).itemView, R.id.shop_nameTxt)));
         menus.findViewHolderForAdapterPosition(2).itemView.performClick();

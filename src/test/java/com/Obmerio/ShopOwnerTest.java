@@ -183,6 +183,31 @@ public class ShopOwnerTest {
     }
 
     @Test
+    public void aKnownBuyerFoundAfterANewOneIsBookedAsKnownAndATotalThatIsNoNumberIsRefused() throws Exception {
+        AddOrderAct order = addOrder();
+        lookUp(order, "7709999999");
+        Backends.waitFor(() -> dialogMessage().startsWith("No customer has this number"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        type(order, R.id.et_phone, "7701000001");
+        order.findViewById(R.id.img_tick_icon).performClick();
+        Backends.waitFor(() -> ((EditText) order.findViewById(R.id.et_name)).getText().toString().equals("Sara Customer"));
+        order.findViewById(R.id.tv_delivery_address).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mylistview)).performItemClick(0);
+        type(order, R.id.et_description, "Rice");
+        type(order, R.id.et_order_total, ".");
+        order.findViewById(R.id.btn_place_order).performClick();
+        Backends.waitFor(() -> app.getString(R.string.invalid_order_total).equals(ShadowToast.getTextOfLatestToast()));
+        type(order, R.id.et_order_total, "9000");
+        order.findViewById(R.id.btn_place_order).performClick();
+        Backends.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Backends.waitFor(() -> shadowOf(order).getNextStartedActivity() != null);
+        // Only the new booking says whether its buyer is new.
+        assertTrue(backend.stateOf("bookings").contains("\"is_new_customer\":\"false\""));
+        assertEquals(false, backend.stateOf("bookings").contains("\"is_new_customer\":\"true\""));
+    }
+
+    @Test
     public void bookingLaterGoesBackWithTheMessage() throws Exception {
         AddOrderAct order = addOrder();
         lookUp(order, "7701000001");
@@ -220,10 +245,32 @@ public class ShopOwnerTest {
         Backends.waitFor(() -> (waiting[0] = shadowOf(shop).getNextStartedActivity()) != null);
         assertEquals(ContinousRequestShop.class.getName(), waiting[0].getComponent().getClassName());
         assertEquals("6", SessionSave.getSession("shop_trip_id", app));
-        ContinousRequestShop wait = Robolectric.buildActivity(ContinousRequestShop.class, waiting[0]).setup().get();
+        org.robolectric.android.controller.ActivityController<ContinousRequestShop> first = Robolectric.buildActivity(ContinousRequestShop.class, waiting[0]).setup();
+        ContinousRequestShop wait = first.get();
         wait.findViewById(R.id.ReqcancelTxt).performClick();
         assertEquals(ShopOwenMain.class.getName(), shadowOf(wait).getNextStartedActivity().getComponent().getClassName());
         Backends.waitFor(() -> "No driver took order 6; it stays in Created".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(wait).getNextStartedActivity());
+        // Half a minute later the order is sent again; the closed screen's wait runs out meanwhile
+        // and must not cancel the new request.
+        first.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        row(shop, 0).findViewById(R.id.tv_assign).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        Backends.waitFor(() -> (waiting[0] = shadowOf(shop).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(ContinousRequestShop.class, waiting[0]).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(requestOpen("6"));
+    }
+
+    private boolean requestOpen(String trip) throws Exception {
+        org.json.JSONArray bookings = new org.json.JSONArray(backend.stateOf("bookings"));
+        for (int i = 0; i < bookings.length(); i++)
+            if (bookings.getJSONObject(i).getString("passengers_log_id").equals(trip))
+                return bookings.getJSONObject(i).optBoolean("request_open");
+        return false;
     }
 
     @Test
@@ -246,8 +293,10 @@ public class ShopOwnerTest {
         row(shop, 0).performClick();
         Intent tracking = shadowOf(shop).getNextStartedActivity();
         assertEquals(OnGoingActShop.class.getName(), tracking.getComponent().getClassName());
-        OnGoingActShop track = Robolectric.buildActivity(OnGoingActShop.class, tracking).setup().get();
+        org.robolectric.android.controller.ActivityController<OnGoingActShop> tracked = Robolectric.buildActivity(OnGoingActShop.class, tracking).setup();
+        OnGoingActShop track = tracked.get();
         Backends.waitFor(() -> ((TextView) track.findViewById(R.id.tv_driver_name)).getText().toString().equals("Hassan Driver"));
+        TrackingTest.theDriversMarkerOnlyGoesForward(tracked, MapsTest.mapOf(track), track::moveCameraToDriverLoc);
         tab(shop, 3);
         row(shop, 0).performClick();
         Intent detail = shadowOf(shop).getNextStartedActivity();
@@ -256,6 +305,7 @@ public class ShopOwnerTest {
         Backends.waitFor(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lay_shop_owner_amount).getVisibility());
         assertEquals("Sara Customer", ((TextView) screen.findViewById(R.id.buyer_name)).getText().toString());
+        assertEquals("5.68", OrderDetailActivity.round(5.678, 2));
     }
 
     @Test

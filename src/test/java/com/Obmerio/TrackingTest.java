@@ -124,6 +124,44 @@ public class TrackingTest {
         assertEquals("tel:7702000001", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
+    /**
+     * The driver drives north. The screen is closed first, so its polling stops and only these
+     * updates, through its own moveCameraToDriverLoc, move the marker: the second and fourth come
+     * during a five-second animation, the last after one has ended.
+     */
+    static void theDriversMarkerOnlyGoesForward(org.robolectric.android.controller.ActivityController<?> screen, GoogleMap map,
+                                                java.util.function.BiConsumer<Double, Double> update) throws Exception {
+        screen.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        double[] north = {33.320, 33.322, 33.324, 33.326, 33.328, 33.330};
+        double[] secondsToNext = {2.5, 5, 2.5, 5, 6, 6};
+        double last = 0;
+        for (int i = 0; i < north.length; i++) {
+            update.accept(north[i], 44.4);
+            for (int quarter = 0; quarter < secondsToNext[i] * 4; quarter++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+                double at = map.getMarkers().stream().filter(m -> m.getIcon() != null && m.getIcon().resourceId == R.drawable.scooter)
+                        .mapToDouble(m -> m.getPosition().latitude).max().orElse(0);
+                assertTrue("went back from " + last + " to " + at, at >= last - 1e-9);
+                last = at;
+            }
+        }
+        assertTrue("stopped at " + last, last >= north[4] - 1e-9);
+    }
+
+    @Test
+    public void theDriversMarkerFollowsHimForwardAndATripWithoutADropStillShowsTheShop() throws Exception {
+        org.robolectric.android.controller.ActivityController<OnGoingActCustomer> controller =
+                Robolectric.buildActivity(OnGoingActCustomer.class, new Intent().putExtra("trip_id", "2")).setup();
+        OnGoingActCustomer screen = controller.get();
+        Backends.waitFor(() -> text(screen, R.id.tv_driver_name).equals("Hassan Driver"));
+        GoogleMap map = MapsTest.mapOf(screen);
+        screen.driverlocation("33.3100", "44.3700", "", "", "33.3100", "44.3700");
+        assertTrue(map.getMarkers().stream().anyMatch(m -> m.getIcon().resourceId == R.drawable.store_marker));
+        theDriversMarkerOnlyGoesForward(controller, map, screen::moveCameraToDriverLoc);
+    }
+
     @Test
     public void anUnknownTripClosesTheTrackingScreen() throws Exception {
         OnGoingActCustomer screen = Robolectric.buildActivity(OnGoingActCustomer.class, new Intent().putExtra("trip_id", "99")).setup().get();
@@ -171,9 +209,11 @@ public class TrackingTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.submit).getVisibility());
         screen.findViewById(R.id.submit).performClick();
         assertEquals(app.getString(R.string.no_info), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.comment)).setText("Quick and kind");
         ((CustomRatingBar) screen.findViewById(R.id.ratingBar_receipt)).setRating(4);
         Backends.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogMessage().startsWith("Thanks for rating"));
         assertTrue(backend.stateOf("bookings").contains("\"ratings\":\"4.0\""));
+        assertTrue(backend.stateOf("bookings").contains("\"comments\":\"Quick and kind\""));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
         Backends.waitFor(() -> dialogMessage().equals("The trip was saved as a favourite"));
         assertTrue(backend.stateOf("favourite_trips").contains("\"p_fav_locationtype\":\"P3\""));
@@ -196,5 +236,9 @@ public class TrackingTest {
         Intent facebook = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
         assertTrue(facebook.getExtras().toString().contains("link=https://play.google.com/store/apps/details?id=com.Obmerio"));
+        // A device with no SMS app.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        screen.findViewById(R.id.share3).performClick();
+        assertEquals(app.getString(R.string.there_is_no_sms_app_installed), ShadowToast.getTextOfLatestToast());
     }
 }

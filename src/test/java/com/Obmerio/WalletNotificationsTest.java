@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.Obmerio.notifications.NotificationAct;
+import com.Obmerio.util.SessionSave;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,31 @@ public class WalletNotificationsTest {
         Backends.waitFor(() -> rows(wallet) == 10);
         scrollToTheEnd(wallet);
         Backends.waitFor(() -> rows(wallet) == 14);
+    }
+
+    @Test
+    public void aPageLostToTheNetworkIsAskedForAgainAndAnEmptyLastPageKeepsTheRows() throws Exception {
+        WalletDetectAct wallet = wallet("1");
+        SessionSave.saveSession("base_url", "http://127.0.0.1:1/", app);
+        scrollToTheEnd(wallet);
+        Backends.waitFor(() -> app.getString(R.string.check_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        SessionSave.saveSession("base_url", app.getString(R.string.base_url), app);
+        ((RecyclerView) wallet.findViewById(R.id.rv_wallet)).scrollBy(0, -100000);
+        scrollToTheEnd(wallet);
+        Backends.waitFor(() -> rows(wallet) == 14);
+        // Go before both dates are chosen.
+        wallet.findViewById(R.id.filter).performClick();
+        wallet.findViewById(R.id.btn_go).performClick();
+        assertEquals(app.getString(R.string.choose_both_dates), ShadowToast.getTextOfLatestToast());
+        // Ten weekly rows from 2026-06-29 to 2026-08-31: the next page is empty.
+        pick(wallet, R.id.from_txt_lay, 2026, 6, 29);
+        pick(wallet, R.id.to_txt_lay, 2026, 8, 31);
+        wallet.findViewById(R.id.btn_go).performClick();
+        Backends.waitFor(() -> rows(wallet) == 10);
+        scrollToTheEnd(wallet);
+        Backends.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.rv_wallet).getVisibility());
+        assertEquals(10, rows(wallet));
     }
 
     @Test

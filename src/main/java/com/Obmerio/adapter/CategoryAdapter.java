@@ -74,6 +74,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     // With no listener, clicks neither move the highlight nor report a category.
                     if (catelistener != null) {
                         row_index = position;

@@ -70,6 +70,8 @@ public class CustomerBookingStatusAdapter extends RecyclerView.Adapter<CustomerB
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     selected_pos = position;
                     // A full refresh is needed so the old selected row goes back to pink before
                     // the activity is told.

@@ -142,7 +142,10 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
                     // the update succeeded.
                     if (responseBody.status.equals("1")) {
                         // refreshData swaps the primary flag locally using default_pos and
-                        // selected_position. It does not use the address_id that was sent.
+                        // selected_position, which is pointed at the row that was sent.
+                        for (int i = 0; i < deliveryAddressDataArrayList.size(); i++)
+                            if (deliveryAddressDataArrayList.get(i).address_id.equals(address_id))
+                                selected_position = i;
                         refreshData();
                     }
                     Toast.makeText(context, responseBody.message, Toast.LENGTH_SHORT).show();
@@ -151,6 +154,7 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
 
             @Override
             public void onFailure(Call<StandardResponse> call, Throwable t) {
+                Toast.makeText(context, NC.getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -159,6 +163,8 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
      * The method is used for delete address to server
      */
     private void deleteAddress(String address_id, final int position) {
+        // The row itself is kept, since other rows may be removed before this answer arrives.
+        final DeliveryAddressData row = deliveryAddressDataArrayList.get(position);
         // A new service is built for each call. The network work runs asynchronously through
         // enqueue, and the callbacks arrive later.
         CoreClient apiService = new ServiceGenerator(context).createService(CoreClient.class);
@@ -171,10 +177,12 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
             public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
                 StandardResponse responseBody = response.body();
                 if (null != responseBody && null != context) {
-                    // The row is removed only after the server confirms. position is the index
-                    // captured when the dialog was opened, and it is used as is.
+                    // The row is removed only after the server confirms, wherever it now stands;
+                    // a primary row below it moves up one.
                     if (responseBody.status.equals("1")) {
-                        deliveryAddressDataArrayList.remove(position);
+                        if (deliveryAddressDataArrayList.indexOf(row) < default_pos)
+                            default_pos--;
+                        deliveryAddressDataArrayList.remove(row);
                         notifyDataSetChanged();
                     }
                     // The message is toasted for both success and failure statuses.
@@ -184,6 +192,7 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
 
             @Override
             public void onFailure(Call<StandardResponse> call, Throwable t) {
+                Toast.makeText(context, NC.getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -228,6 +237,8 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
                 public void onClick(View view) {
                     // Tapping a row only moves the expanded selection. The primary flag and the
                     // server are untouched until the set-as-primary dialog is confirmed.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     selected_position = getAdapterPosition();
                     // A full rebind is needed because two rows change at once: the old selection
                     // collapses and the new one expands.
@@ -242,6 +253,8 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
                 @Override
                 public void onClick(View view) {
                     final int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     //check internet is on or off
                     if (NetworkStatus.isOnline(context)) {
                         //Check is already default or not
@@ -300,6 +313,8 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
                 @Override
                 public void onClick(View view) {
                     final int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     //check internet is on or off
                     if (NetworkStatus.isOnline(context)) {
                         //Check is already default or not
@@ -359,6 +374,8 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
                 @Override
                 public void onClick(View view) {
                     final int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     ((MyDeliveryAddress) context).editLocation(deliveryAddressDataArrayList.get(pos));
                 }
             });

@@ -105,6 +105,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CustomViewHold
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     if (catelistener != null) {
                         // row_index is a position in the displayed list. After filtering, it marks
                         // whichever row now sits at that index.

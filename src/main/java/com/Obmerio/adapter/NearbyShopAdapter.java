@@ -94,6 +94,7 @@ public class NearbyShopAdapter extends RecyclerView.Adapter<NearbyShopAdapter.Cu
 
             viewHolder.shop_opentimeTxt.setText(mDisplayedValues.get(position).shop_open_time + " - "+ mDisplayedValues.get(position).shop_close_time+ " " +  status);
             viewHolder.shop_opentimeTxt.setTextColor(CL.getColor(mContext,R.color.com_facebook_blue));
+            viewHolder.openhrs_txt.setVisibility(View.VISIBLE);
 
         }else
         {

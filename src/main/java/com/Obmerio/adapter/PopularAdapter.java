@@ -288,10 +288,10 @@ public class PopularAdapter extends BaseAdapter implements
                             BookTaxiNewFrag media_Frag = new BookTaxiNewFrag();
 
                             Bundle extras = new Bundle();
-                            // Pickup comes from the session's PLAT/PLNG. Double.parseDouble throws
-                            // NumberFormatException on a blank value.
-                            extras.putDouble("pickup_latitude", Double.parseDouble(fLat));
-                            extras.putDouble("pickup_longitude", Double.parseDouble(fLong));
+                            // Pickup comes from the session's PLAT/PLNG. A blank one goes as 0, as
+                            // a blank drop does, and is picked on the booking screen.
+                            extras.putDouble("pickup_latitude", fLat.trim().equals("") ? 0 : Double.parseDouble(fLat));
+                            extras.putDouble("pickup_longitude", fLong.trim().equals("") ? 0 : Double.parseDouble(fLong));
                             // Only the drop latitude is checked for emptiness. When it is blank,
                             // both drop coordinates go as 0 and drop_location as null.
                             if (!dlat.trim().equals("")) {

@@ -160,8 +160,10 @@ public class ShopBookingListAdapter extends RecyclerView.Adapter<ShopBookingList
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition returns RecyclerView.NO_POSITION (-1) if the row has left
-                    // the adapter before the click is handled, and get(-1) then throws.
+                    // the adapter before the click is handled; such a click is ignored.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
 
                     if (((ShopOwenMain) mContext).travel_status.equalsIgnoreCase("1") ||
                             ((ShopOwenMain) mContext).travel_status.equalsIgnoreCase("2")) {
@@ -186,6 +188,8 @@ public class ShopBookingListAdapter extends RecyclerView.Adapter<ShopBookingList
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     // An empty buyer phone shows the invalid-number toast instead of starting a
                     // call.
                     if (!bookingLists.get(position).buyer_phone.isEmpty()) {
@@ -204,6 +208,8 @@ public class ShopBookingListAdapter extends RecyclerView.Adapter<ShopBookingList
                     // dispatchTrip receives the position, not a trip id, so the activity must
                     // index the same list this adapter shows.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     ((ShopOwenMain) mContext).dispatchTrip(position);
                 }
             });
@@ -212,6 +218,8 @@ public class ShopBookingListAdapter extends RecyclerView.Adapter<ShopBookingList
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     ((ShopOwenMain) mContext).cancelTrip(bookingLists.get(position).passengers_log_id);
                 }
             });
@@ -220,6 +228,8 @@ public class ShopBookingListAdapter extends RecyclerView.Adapter<ShopBookingList
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     if (!bookingLists.get(position).driver_phone.isEmpty()) {
                         ((ShopOwenMain) mContext).call_btn(bookingLists.get(position).driver_phone,
                                 NC.getResources().getString(R.string.calldriver));

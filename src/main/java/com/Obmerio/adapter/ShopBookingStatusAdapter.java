@@ -61,6 +61,8 @@ public class ShopBookingStatusAdapter extends RecyclerView.Adapter<ShopBookingSt
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     // A full rebind is needed because both the old and the new selected rows
                     // change background. The activity is then told to switch status, so mContext
                     // must be a ShopOwenMain.

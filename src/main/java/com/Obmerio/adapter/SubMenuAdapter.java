@@ -74,8 +74,8 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.CustomVi
         }
 
         // Picasso cancels any earlier request bound to the same ImageView, so a recycled row does
-        // not end up with an old image.
-        Picasso.with(context).load(mDisplayedValues.get(position).getMenu_image()).into(holder.menu_img);
+        // not end up with an old image. An empty path loads nothing.
+        Picasso.with(context).load(mDisplayedValues.get(position).getMenu_image().isEmpty() ? null : mDisplayedValues.get(position).getMenu_image()).into(holder.menu_img);
     }
 
     @Override

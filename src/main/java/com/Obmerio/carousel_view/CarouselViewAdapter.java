@@ -228,7 +228,7 @@ public class CarouselViewAdapter extends RecyclerView.Adapter<CarouselViewAdapte
             FontHelper.applyBold(act, alertmDialog.findViewById(R.id.title_text));
             negative.setVisibility(View.GONE);
             NC.getResources();
-            title.setText(NC.getString(R.string.app_name));
+            title.setText(title_str);
             title.setVisibility(View.VISIBLE);
             message.setText(message_str);
             positive.setText(pos_txt);

@@ -168,6 +168,9 @@ public class CustomRatingBar  extends AppCompatRatingBar {
                 canvas.save();
             }
         }
+        // Both arrays are given back after each draw.
+        iconArrayActiveImg.recycle();
+        iconArrayInactiveImg.recycle();
 
     }
 

@@ -2,6 +2,7 @@ package com.Obmerio.notifications;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,9 +66,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         try {
             final NotificationData.Notification notificationData = datas.get(i);
 
-            // An empty title falls back to the app label. A null title throws here and is caught
-            // below.
-            if (notificationData.message_title.equals("")) {
+            // An empty or missing title falls back to the app label.
+            if (TextUtils.isEmpty(notificationData.message_title)) {
                 holder.txtTitle.setText(mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString());
             } else {
                 holder.txtTitle.setText(notificationData.message_title);

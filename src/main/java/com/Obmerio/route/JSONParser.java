@@ -22,11 +22,13 @@ public class JSONParser {
 	}
 
 	/**
-	 * Sends a POST with no body and returns the body text, with a newline appended to each line.
-	 * The fields are static and shared across calls, so on a failure the method returns the text
-	 * from the previous call.
+	 * Sends a POST with no body and returns the body text, read as UTF-8, with a newline appended
+	 * to each line. The fields are static and shared across calls; each call starts them empty,
+	 * so a failure returns "" and never the text from the previous call.
 	 */
 	public String getJSONFromUrl(String url) {
+		is = null;
+		json = "";
 
 		try {
 			URL obj = new URL(url);
@@ -47,7 +49,7 @@ public class JSONParser {
 
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"), 8);
+					is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {

@@ -54,7 +54,7 @@ public class APIService_Retrofit_JSON_NoProgress {
 
     /**
      * For a GET the string is ignored and data stays null. For a POST, text that is not valid JSON
-     * is only logged, which also leaves data null.
+     * is logged and leaves data null; such a POST is not sent and the callback gets false.
      */
     public APIService_Retrofit_JSON_NoProgress(Context mContext, APIResult response, String data,
                                                boolean GetMethod) {
@@ -151,7 +151,7 @@ public class APIService_Retrofit_JSON_NoProgress {
                         String rrc = null;
                         try {
                             // Retrofit gives a null body for non-2xx responses, so those show the
-                            // toast and never reach the callback. string() consumes the body and
+                            // toast and give the callback false. string() consumes the body and
                             // can be read only once.
                             if (response.body() != null)
                                 rrc = response.body().string();
@@ -163,9 +163,13 @@ public class APIService_Retrofit_JSON_NoProgress {
                                     APIService_Retrofit_JSON_NoProgress.this.response.getResult(true, rrc);
                             } else {
                                 Toast.makeText(mContext, mContext.getString(R.string.server_con_error), Toast.LENGTH_SHORT).show();
+                                if (APIService_Retrofit_JSON_NoProgress.this.response != null)
+                                    APIService_Retrofit_JSON_NoProgress.this.response.getResult(false, null);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (APIService_Retrofit_JSON_NoProgress.this.response != null)
+                                APIService_Retrofit_JSON_NoProgress.this.response.getResult(false, null);
                         }
                         System.out.println("rrc_____" + rrc);
                         if (rrc != null) {
@@ -193,8 +197,12 @@ public class APIService_Retrofit_JSON_NoProgress {
                 } else {
                     service = new ServiceGenerator(mContext, this.dont_encode, this.timeOut).createService(CoreClient.class);
                 }
-                // POST requires data to be non-null. Its JSON text is sent as the body, with the
-                // session's "Lang" value passed alongside.
+                // POST requires data to be non-null; without it the callback gets false. Its JSON
+                // text is sent as the body, with the session's "Lang" value passed alongside.
+                if (this.data == null) {
+                    response.getResult(false, null);
+                    return;
+                }
                 Call<ResponseBody> coreResponse = service.updateUser("", "", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), this.data.toString()), this.url_type, SessionSave.getSession("Lang", this.mContext));
                 coreResponse.enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -210,9 +218,13 @@ public class APIService_Retrofit_JSON_NoProgress {
                             } else {
                                 // 0 here is Toast.LENGTH_SHORT.
                                 Toast.makeText(APIService_Retrofit_JSON_NoProgress.this.mContext, APIService_Retrofit_JSON_NoProgress.this.mContext.getString(R.string.server_con_error), 0).show();
+                                if (APIService_Retrofit_JSON_NoProgress.this.response != null)
+                                    APIService_Retrofit_JSON_NoProgress.this.response.getResult(false, null);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (APIService_Retrofit_JSON_NoProgress.this.response != null)
+                                APIService_Retrofit_JSON_NoProgress.this.response.getResult(false, null);
                         }
                         System.out.println("rrc_____" + rrc);
                         if (rrc != null) {

@@ -268,6 +268,12 @@ public class FCMPushNotificationManager {
                                 sendNotification(title, message, bitmap);
                                 Log.d(TAG, "moveToScreen: onResourceReady");
                             }
+
+                            @Override
+                            public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                                // A picture that cannot be had still gives the text notification.
+                                sendNotification(message, title);
+                            }
                         });
             }
         };

@@ -29,7 +29,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +93,7 @@ public class NetworkTest {
     }
 
     @Test
-    public void nonSuccessAnswerGivesToastAndNoCallback() throws Exception {
+    public void nonSuccessAnswerGivesToastAndAFailedResult() throws Exception {
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", exchange -> {
             exchange.sendResponseHeaders(500, -1);
@@ -106,10 +105,25 @@ public class NetworkTest {
             new APIService_Retrofit_JSON(app, this::record, new JSONObject(), false).execute("type=passenger_logout");
             Backends.waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals(app.getString(R.string.server_con_error), ShadowToast.getTextOfLatestToast());
-            assertFalse(results.size() > 0);
+            Backends.waitFor(() -> !results.isEmpty());
+            assertEquals("false:null", results.get(0));
         } finally {
             failing.stop(0);
         }
+    }
+
+    @Test
+    public void aBodyThatIsNotJsonIsNotSentAndFails() throws Exception {
+        new APIService_Retrofit_JSON_NoProgress(app, this::record, "not json", false).execute("type=passenger_logout");
+        Backends.waitFor(() -> !results.isEmpty());
+        assertEquals("false:null", results.get(0));
+    }
+
+    @Test
+    public void routeRequestsReadUtf8AndAFailedOneReturnsNothingOld() throws Exception {
+        com.Obmerio.route.JSONParser parser = new com.Obmerio.route.JSONParser();
+        assertTrue(parser.getJSONFromUrl("http://127.0.0.1:" + backend.Backend.DEFAULT_PORT + "/strings/ar.xml").contains("متجري"));
+        assertEquals("", parser.getJSONFromUrl("http://127.0.0.1:1/"));
     }
 
     @Test
