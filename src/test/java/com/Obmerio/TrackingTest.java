@@ -132,7 +132,8 @@ public class TrackingTest {
     static void theDriversMarkerOnlyGoesForward(org.robolectric.android.controller.ActivityController<?> screen, GoogleMap map,
                                                 java.util.function.BiConsumer<Double, Double> update) throws Exception {
         screen.pause().stop().destroy();
-        Thread.sleep(500);
+        // An answer to a poll sent before the close is let in first.
+        Thread.sleep(1000);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         double[] north = {33.320, 33.322, 33.324, 33.326, 33.328, 33.330};
         double[] secondsToNext = {2.5, 5, 2.5, 5, 6, 6};
