@@ -297,8 +297,8 @@ public class MyDeliveryAddressEdit extends MainActivity implements OnMapReadyCal
             @Override
             public boolean onMarkerClick(Marker marker) {
                 // The tapped marker is replaced and the new one kept, so a later search removes it.
-                marker.remove();
                 MyDeliveryAddressEdit.this.marker = googleMap.addMarker(new MarkerOptions().position(marker.getPosition()).icon(BitmapDescriptorFactory.fromResource(R.drawable.drop_focus)).draggable(true));
+                marker.remove();
                 return false;
             }
         });

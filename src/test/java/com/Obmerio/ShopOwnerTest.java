@@ -182,6 +182,15 @@ public class ShopOwnerTest {
         Backends.waitFor(() -> dialogMessage().contains("outside the shop's delivery area"));
     }
 
+    /** The buyer's first address, rice for the given total, then Place order. */
+    private static void placeRiceForTheBuyer(AddOrderAct order, String total) {
+        order.findViewById(R.id.tv_delivery_address).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mylistview)).performItemClick(0);
+        type(order, R.id.et_description, "Rice");
+        type(order, R.id.et_order_total, total);
+        order.findViewById(R.id.btn_place_order).performClick();
+    }
+
     @Test
     public void aKnownBuyerFoundAfterANewOneIsBookedAsKnownAndATotalThatIsNoNumberIsRefused() throws Exception {
         AddOrderAct order = addOrder();
@@ -191,11 +200,7 @@ public class ShopOwnerTest {
         type(order, R.id.et_phone, "7701000001");
         order.findViewById(R.id.img_tick_icon).performClick();
         Backends.waitFor(() -> ((EditText) order.findViewById(R.id.et_name)).getText().toString().equals("Sara Customer"));
-        order.findViewById(R.id.tv_delivery_address).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mylistview)).performItemClick(0);
-        type(order, R.id.et_description, "Rice");
-        type(order, R.id.et_order_total, ".");
-        order.findViewById(R.id.btn_place_order).performClick();
+        placeRiceForTheBuyer(order, ".");
         Backends.waitFor(() -> app.getString(R.string.invalid_order_total).equals(ShadowToast.getTextOfLatestToast()));
         type(order, R.id.et_order_total, "9000");
         order.findViewById(R.id.btn_place_order).performClick();
@@ -212,11 +217,7 @@ public class ShopOwnerTest {
         AddOrderAct order = addOrder();
         lookUp(order, "7701000001");
         Backends.waitFor(() -> ((EditText) order.findViewById(R.id.et_name)).getText().toString().equals("Sara Customer"));
-        order.findViewById(R.id.tv_delivery_address).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mylistview)).performItemClick(0);
-        type(order, R.id.et_description, "Rice");
-        type(order, R.id.et_order_total, "9000");
-        order.findViewById(R.id.btn_place_order).performClick();
+        placeRiceForTheBuyer(order, "9000");
         Backends.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ll_booking_type).performClick();
