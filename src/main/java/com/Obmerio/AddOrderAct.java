@@ -78,7 +78,7 @@ public class AddOrderAct extends MainActivity {
     private String countrycode = "", when_to_pay = "2";
     private List<String> country = new ArrayList<String>();
     private int positionFirst;
-    private List<String> arryaCountryList = new ArrayList<String>();
+    private List<String> countryLabels = new ArrayList<String>();
     private ArrayAdapter<String> mobileno_adapter;
     private RadioButton rb_paying_advance, rb_pay_after_delivery;
     private MaterialEditText et_phone,et_description,et_order_total,et_name;
@@ -302,20 +302,19 @@ public class AddOrderAct extends MainActivity {
         for (int i = 0; i < val.size(); i = i + 1) {
             // Each country entry has the form "code&country": index 0 is the dialing code and
             // index 1 the country name.
-            countryCodeArray = val.get(i).toString().trim().split("&");
+            countryCodeArray = val.get(i).trim().split("&");
             code.add(countryCodeArray[0]);
             country.add(countryCodeArray[1]);
-            String categoryName = Autocortctryname.Autocortct(countryCodeArray[0], countryCodeArray[1]);
-            arryaCountryList.add(categoryName);
+            countryLabels.add(Autocortctryname.Autocortct(countryCodeArray[0], countryCodeArray[1]));
         }
         mobilecodespn = (Spinner) findViewById(R.id.mobilecodespn);
-        mobileno_adapter = new FontHelper.MySpinnerAdapter(this,R.layout.monthitem_spinnerlay, arryaCountryList);
+        mobileno_adapter = new FontHelper.MySpinnerAdapter(this,R.layout.monthitem_spinnerlay, countryLabels);
         mobileno_adapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
         mobilecodespn.setAdapter(mobileno_adapter);
         // Preselects the dialing code saved in the session, comparing without case and surrounding
         // spaces.
         for (int i = 0; i < country.size(); i++) {
-            if ((SessionSave.getSession("country_code", this)).trim().equalsIgnoreCase(code.get(i).trim().toString())) {
+            if ((SessionSave.getSession("country_code", this)).trim().equalsIgnoreCase(code.get(i).trim())) {
                 positionFirst = i;
                 mobilecodespn.setSelection(positionFirst);
                 break;
@@ -504,7 +503,6 @@ public class AddOrderAct extends MainActivity {
         });
         builder.setView(convertView);
         ListView lv = (ListView) convertView.findViewById(R.id.mylistview);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
         final AlertDialog alert = builder.create();
         lv.setAdapter(new AddressAlertAdapter(this, R.layout.address_item, shipping_address));
         // the last entry is the "add address" item that opens the location search

@@ -240,9 +240,9 @@ public class BecomeADriverAct extends MainActivity {
 
             ArrayList<String> list = new ArrayList<String>();
             JSONArray json = new JSONArray(arrayList);
-            String cat_id = SessionSave.getSession("Lang", this);
+            String lang = SessionSave.getSession("Lang", this);
 
-            if (cat_id.equals("ar")) {
+            if (lang.equals("ar")) {
                 isArab = true;
             } else {
                 isArab = false;
@@ -266,8 +266,7 @@ public class BecomeADriverAct extends MainActivity {
                     cityName = json.getJSONObject(i).getString("city_name");
                 }
                 // Keeps the city id next to the displayed name. The id is what gets submitted.
-                CityData item1 = new CityData(json.getJSONObject(i).getString("id"), cityName);
-                cityData.add(item1);
+                cityData.add(new CityData(json.getJSONObject(i).getString("id"), cityName));
 
                 list.add(cityName);
             }
@@ -276,29 +275,29 @@ public class BecomeADriverAct extends MainActivity {
             alertmDialog = new Dialog(con, R.style.dialogwinddow);
             alertmDialog.setContentView(view);
             alertmDialog.setCancelable(true);
-            ListView list1;
+            ListView cityList;
             FontHelper.applyFont(con, alertmDialog.findViewById(R.id.alert_id));
             alertmDialog.show();
-            list1 = (ListView) alertmDialog.findViewById(R.id.cate_list);
+            cityList = (ListView) alertmDialog.findViewById(R.id.cate_list);
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(con,
                     android.R.layout.simple_list_item_1, android.R.id.text1,
                     list);
 
-            list1.setAdapter(adapter);
+            cityList.setAdapter(adapter);
 
-            list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View arg1,
                                         int position, long arg3) {
 
-                    System.out.println("values..." + list1.getItemAtPosition(position) + "---" + position);
+                    System.out.println("values..." + cityList.getItemAtPosition(position) + "---" + position);
                     // The city is chosen and the dialog closed only when the tapped text equals
                     // the stored name at that position.
-                    if (list1.getItemAtPosition(position).equals(cityData.get(position).getCity_name())) {
+                    if (cityList.getItemAtPosition(position).equals(cityData.get(position).getCity_name())) {
                         System.out.println("values..2." + cityData.get(position).get_id());
-                        cityTxt.setText("" + list1.getItemAtPosition(position));
+                        cityTxt.setText("" + cityList.getItemAtPosition(position));
                         // Setting cityid here is what lets the submit check pass.
                         cityid = cityData.get(position).get_id();
 

@@ -60,7 +60,6 @@ import com.yalantis.ucrop.UCrop;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public class BecomeAShopAct extends MainActivity {
      */
     private String countrycode = "";
     private List<String> val = new ArrayList<>();
-    private List<String> code = new ArrayList<>(), country = new ArrayList<>(), arryaCountryList = new ArrayList<>();
+    private List<String> code = new ArrayList<>(), country = new ArrayList<>(), countryLabels = new ArrayList<>();
     private TextView back_text;
     private String ownername;
 
@@ -157,15 +156,14 @@ public class BecomeAShopAct extends MainActivity {
         for (int i = 0; i < val.size(); i++) {
             // Each entry must contain "&": the part before it is the dial code and the part after
             // it is the country.
-            countryCodeArray = val.get(i).toString().trim().split("&");
+            countryCodeArray = val.get(i).trim().split("&");
             code.add(countryCodeArray[0]);
             country.add(countryCodeArray[1]);
-            String CountryName = Autocortctryname.Autocortct(countryCodeArray[0], countryCodeArray[1]);
-            arryaCountryList.add(CountryName);
+            countryLabels.add(Autocortctryname.Autocortct(countryCodeArray[0], countryCodeArray[1]));
         }
 
         // attaching data adapter to spinner
-        mobileno_adapter = new FontHelper.MySpinnerAdapter(this, R.layout.monthitem_spinnerlay, arryaCountryList);
+        mobileno_adapter = new FontHelper.MySpinnerAdapter(this, R.layout.monthitem_spinnerlay, countryLabels);
         mobileno_adapter
                 .setDropDownViewResource(android.R.layout.simple_list_item_1);
 
@@ -582,8 +580,6 @@ public class BecomeAShopAct extends MainActivity {
             FontHelper.applyFont(context, alertmDialog.findViewById(R.id.alert_id));
 
             alertmDialog.show();
-
-            TextView okTxt = (TextView) alertmDialog.findViewById(R.id.ok_Txt);
 
             TextView cancelTxt = (TextView) alertmDialog.findViewById(R.id.cancel_Txt);
             final LinearLayout daynamic_lay = (LinearLayout) alertmDialog.findViewById(R.id.daynamic_lay);

@@ -52,7 +52,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
     TextView request_txt;
     TextView Cancel;
     private DotsProgressBar progressBar;
-    private CountDownTimer countDownTimer1;
+    private CountDownTimer countDownTimer;
     /**
      * Tick interval of one second. startTime defaults to 90 s unless request_time is saved.
      */
@@ -60,7 +60,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
     private long startTime = 90 * 1000;
     InputStream in ;
     private SupportMapFragment mapFragments;
-    private ImageView giff;
+    private ImageView gif;
     private String result;
     private final long cancelDialogDuration = 500;
 
@@ -136,11 +136,11 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
         TaxiUtil.current_act = "ContinousRequest";
 
         FontHelper.applyFont(this,findViewById(R.id.loading_contain));
-        giff=(ImageView)findViewById(R.id.giff);
+        gif=(ImageView)findViewById(R.id.giff);
         mPulsator = (PulsatorLayout) findViewById(R.id.pulsator);
         mPulsator.start();
-        // Glide plays the animated raw resource into giff.
-        Glide.with(this).load(R.raw.loading_anim).into(giff);
+        // Glide plays the animated raw resource into gif.
+        Glide.with(this).load(R.raw.loading_anim).into(gif);
 
         // The saved request_time is in seconds, so "45" gives 45000 ms. It must parse as a whole
         // number, since parseLong throws otherwise. With no saved value the 90 s default stays.
@@ -150,12 +150,11 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
         }
         // Ticks every second until startTime runs out. onTick only counts and changes nothing on
         // screen.
-        countDownTimer1 = new CountDownTimer(startTime, interval) {
+        countDownTimer = new CountDownTimer(startTime, interval) {
 
             int time = 1;
 
             public void onTick(long millisUntilFinished) {
-                int seconds = (int) (millisUntilFinished / 1000);
 
 
 
@@ -208,11 +207,9 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                     request_txt.setText(NC.getResources().getString(R.string.canceling_taxi) + "");
                     Cancel.setClickable(false);
 
-                    String url = "";
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("passenger_tripid", SessionSave.getSession("shop_trip_id", ContinousRequestShop.this));
 
-                    url = SessionSave.getSession("base_url", ContinousRequestShop.this) + SessionSave.getSession("api_key", ContinousRequestShop.this) + "/?lang=" + SessionSave.getSession("Lang", ContinousRequestShop.this) + "&type=getdriver_reply&encode=" + SessionSave.getSession("encode", ContinousRequestShop.this);
 
                     new Getpassenger("type=getdriver_reply", jsonObject);
 
@@ -309,11 +306,9 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                                                 request_txt.setText(NC.getResources().getString(R.string.canceling_taxi) + "");
                                                 Cancel.setClickable(false);
 
-                                                String url = "";
                                                 JSONObject jsonObject = new JSONObject();
                                                 jsonObject.put("passenger_tripid", SessionSave.getSession("shop_trip_id", ContinousRequestShop.this));
 
-                                                url = SessionSave.getSession("base_url", ContinousRequestShop.this) + SessionSave.getSession("api_key", ContinousRequestShop.this) + "/?lang=" + SessionSave.getSession("Lang", ContinousRequestShop.this) + "&type=getdriver_reply&encode=" + SessionSave.getSession("encode", ContinousRequestShop.this);
 
                                                 new Getpassenger("type=getdriver_reply", jsonObject);
 
@@ -446,8 +441,8 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
     /** The wait's timer ends with the screen, so it never answers for a later request's trip. */
     @Override
     protected void onDestroy() {
-        if (countDownTimer1 != null)
-            countDownTimer1.cancel();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -533,7 +528,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("status") == 3) {
-                        countDownTimer1.cancel();
+                        countDownTimer.cancel();
                         if (toaststatus == 0) {
                             toaststatus=1;
 
@@ -594,7 +589,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                     JSONObject object = new JSONObject(result);
 
                     if (object.getInt("status") == 1) {
-                        countDownTimer1.cancel();
+                        countDownTimer.cancel();
 
                         SessionSave.saveSession("shop_trip_id", "", ContinousRequestShop.this);
                         Intent intent=new Intent(ContinousRequestShop.this,ShopOwenMain.class);
@@ -617,7 +612,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
 
 
                         SessionSave.saveSession("shop_trip_id","",ContinousRequestShop.this);
-                        countDownTimer1.cancel();
+                        countDownTimer.cancel();
                         Intent intent=new Intent(ContinousRequestShop.this,ShopOwenMain.class);
                         Bundle bundle=new Bundle();
                         bundle.putString("alert_message",object.getString("message")+"");
@@ -673,7 +668,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                     try {
                         JSONObject object = new JSONObject(result);
                         if (object.getInt("status") == 3) {
-                            countDownTimer1.cancel();
+                            countDownTimer.cancel();
                             if (toaststatus == 0) {
                                 ShowToast(ContinousRequestShop.this, object.getString("message"));
                                 toaststatus = 1;

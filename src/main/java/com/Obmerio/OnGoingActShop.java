@@ -741,9 +741,9 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.store_marker)).title(""+NC.getString(R.string.picklocation)));
             bearing = 0;
             if (bearing >= 0) {
-                bearing = (float) (bearing + 90);
+                bearing = bearing + 90;
             } else {
-                bearing = (float) (bearing - 90);
+                bearing = bearing - 90;
             }
 
             pickLocation = new LatLng(lat, log);
@@ -821,8 +821,7 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
         double dlong = (p2.y - p1.y) * d2r;
         double a = Math.sin(dlat / 2.0) * Math.sin(dlat / 2.0) + Math.sin(dlong / 2.0) * Math.sin(dlong / 2.0) * Math.cos(p1.x * d2r) * Math.cos(p2.x * d2r);
         double c = 2.0 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        double d = R * c;
-        return d;
+        return R * c;
 
 
     }

@@ -32,7 +32,7 @@ import retrofit2.Response;
  */
 public class OrderDetailActivity extends MainActivity {
 
-    private LinearLayout pickupp;
+    private LinearLayout pickupLay;
     private ImageView pickup_pin;
     private TextView currentlocTxt;
     private FrameLayout pickup_pinlay;
@@ -41,7 +41,7 @@ public class OrderDetailActivity extends MainActivity {
     private RelativeLayout searchlay;
     private LinearLayout lay_pick_fav;
     private ImageView pick_fav;
-    private LinearLayout dropppp;
+    private LinearLayout dropLay;
     private TextView droplocEdt;
     private LinearLayout drop_fav;
     private ImageView drop_close;
@@ -120,8 +120,8 @@ public class OrderDetailActivity extends MainActivity {
         FontHelper.applyFont(this, findViewById(R.id.mainlay));
 
         loading = findViewById(R.id.loading);
-        ImageView giff = findViewById(R.id.giff);
-        Glide.with(this).load(R.raw.loading_anim2).into(giff);
+        ImageView gif = findViewById(R.id.giff);
+        Glide.with(this).load(R.raw.loading_anim2).into(gif);
         // Same view as currentlocTxt bound in dropVisible(); t_dropoff_text_value below is
         // likewise the same view as droplocEdt.
         t_pickup_value = findViewById(R.id.currentlocTxt);
@@ -130,7 +130,6 @@ public class OrderDetailActivity extends MainActivity {
         t_dropoff_text_value = findViewById(R.id.droplocEdt);
         total = findViewById(R.id.total);
         header_titleTxt = findViewById(R.id.header_titleTxt);
-        final TextView help_txt = findViewById(R.id.help_txt);
         leftIconTxt = findViewById(R.id.leftIconTxt);
         leftIcon = findViewById(R.id.leftIcon);
         leftIcon.setText("");
@@ -213,12 +212,12 @@ public class OrderDetailActivity extends MainActivity {
 
         pickup_pinlay = findViewById(R.id.pickup_pinlay);
         drop_pin = findViewById(R.id.drop_pin);
-        pickupp = findViewById(R.id.pickupp);
+        pickupLay = findViewById(R.id.pickupp);
         pickup_pin = findViewById(R.id.pickup_pin);
         currentlocTxt = findViewById(R.id.currentlocTxt);
         lay_pick_fav = findViewById(R.id.lay_pick_fav);
         pick_fav = findViewById(R.id.pick_fav);
-        dropppp = findViewById(R.id.dropppp);
+        dropLay = findViewById(R.id.dropppp);
         droplocEdt = findViewById(R.id.droplocEdt);
         drop_fav = findViewById(R.id.drop_fav);
         drop_close = findViewById(R.id.drop_close);
@@ -227,7 +226,7 @@ public class OrderDetailActivity extends MainActivity {
 
         {
             {
-                dropppp.setVisibility(View.VISIBLE);
+                dropLay.setVisibility(View.VISIBLE);
                 pick_fav.setImageResource(R.drawable.star);
                 pickup_pinlay.setVisibility(View.VISIBLE);
                 pickup_pin.setVisibility(View.GONE);
@@ -236,7 +235,7 @@ public class OrderDetailActivity extends MainActivity {
             {
                 // Runs after the block above, so where the two blocks touch the same view, this
                 // block's values win.
-                dropppp.setVisibility(View.VISIBLE);
+                dropLay.setVisibility(View.VISIBLE);
                 pick_fav.setImageResource(R.drawable.star);
                 pick_fav.setVisibility(View.GONE);
                 pickup_pinlay.setVisibility(View.VISIBLE);
@@ -249,9 +248,9 @@ public class OrderDetailActivity extends MainActivity {
             }
 
             if (SessionSave.getSession("Lang", OrderDetailActivity.this).equals("ar")) {
-                pickupp.setBackgroundResource(R.color.transparent);
+                pickupLay.setBackgroundResource(R.color.transparent);
             } else {
-                pickupp.setBackgroundResource(R.color.transparent);
+                pickupLay.setBackgroundResource(R.color.transparent);
             }
             searchlay.setBackgroundResource(R.drawable.rect_home_bottom);
         }

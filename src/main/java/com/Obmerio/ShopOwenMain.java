@@ -297,17 +297,17 @@ public class ShopOwenMain extends MainActivity {
                     SessionSave.saveSession("LANGCode", "ar", ShopOwenMain.this);
                     types = 1;
                     //set type for ar
-                    String wholekeySEl = SessionSave.getSession("LANG" + String.valueOf(1), ShopOwenMain.this);
+                    String wholekeySEl = SessionSave.getSession("LANG1", ShopOwenMain.this);
                     final String wholekey = SessionSave.getSession(wholekeySEl, ShopOwenMain.this);
-                    callString cs = new callString(wholekey);
+                    new callString(wholekey);
 
                 } else {
                     SessionSave.saveSession("LANGCode", "en", ShopOwenMain.this);
                     types = 0;
                     //set type for en
-                    String wholekeySEl = SessionSave.getSession("LANG" + String.valueOf(0), ShopOwenMain.this);
+                    String wholekeySEl = SessionSave.getSession("LANG0", ShopOwenMain.this);
                     final String wholekey = SessionSave.getSession(wholekeySEl, ShopOwenMain.this);
-                    callString cs = new callString(wholekey);
+                    new callString(wholekey);
                 }
             }
         });
@@ -332,7 +332,8 @@ public class ShopOwenMain extends MainActivity {
     public void onBackPressed() {
         SessionSave.saveSession("passenger_type", "0", ShopOwenMain.this);
         Intent intent = new Intent(ShopOwenMain.this, MainHomeFragmentActivity.class);
-        intent.setFlags(810123264);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+                | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -372,30 +373,30 @@ public class ShopOwenMain extends MainActivity {
      */
     public void loadBookingStatus() {
         shopBookingStatuses = new ArrayList<>();
-        ShopBookingStatus statuses;
+        ShopBookingStatus status;
 
         for (int i = 0; i < 5; i++) {
-            statuses = new ShopBookingStatus();
+            status = new ShopBookingStatus();
             if (i == 0) {
-                statuses.name = NC.getResources().getString(R.string.created);
-                statuses.travel_status = "0";
-                shopBookingStatuses.add(statuses);
+                status.name = NC.getResources().getString(R.string.created);
+                status.travel_status = "0";
+                shopBookingStatuses.add(status);
             } else if (i == 1) {
-                statuses.name = NC.getResources().getString(R.string.pending_pickup);
-                statuses.travel_status = "1";
-                shopBookingStatuses.add(statuses);
+                status.name = NC.getResources().getString(R.string.pending_pickup);
+                status.travel_status = "1";
+                shopBookingStatuses.add(status);
             } else if (i == 2) {
-                statuses.name = NC.getResources().getString(R.string.picked);
-                statuses.travel_status = "2";
-                shopBookingStatuses.add(statuses);
+                status.name = NC.getResources().getString(R.string.picked);
+                status.travel_status = "2";
+                shopBookingStatuses.add(status);
             } else if (i == 3) {
-                statuses.name = NC.getResources().getString(R.string.delievered);
-                statuses.travel_status = "3";
-                shopBookingStatuses.add(statuses);
+                status.name = NC.getResources().getString(R.string.delievered);
+                status.travel_status = "3";
+                shopBookingStatuses.add(status);
             } else {
-                statuses.name = NC.getResources().getString(R.string.cancelled);
-                statuses.travel_status = "4";
-                shopBookingStatuses.add(statuses);
+                status.name = NC.getResources().getString(R.string.cancelled);
+                status.travel_status = "4";
+                shopBookingStatuses.add(status);
             }
         }
 
@@ -628,7 +629,7 @@ public class ShopOwenMain extends MainActivity {
                             json.put("service_type", "2");
                             json.put("pay_mod_id", "3");
                             json.put("creditcard_cvv", "");
-                            Cancel_afterTrip afterTrip = new Cancel_afterTrip("type=cancel_trip", json);
+                            new Cancel_afterTrip("type=cancel_trip", json);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -740,54 +741,54 @@ public class ShopOwenMain extends MainActivity {
      */
     public void savBooking(int pos) {
         try {
-            JSONObject ijk = new JSONObject();
-            ijk.put("passenger_id", SessionSave.getSession("Id", ShopOwenMain.this));
-            ijk.put("shop_id", bookingLists.get(pos).shop_id);
-            ijk.put("service_type", "2");
-            ijk.put("buyer_user_id", bookingLists.get(pos).buyer_user_id);
-            ijk.put("delivery_fee", bookingLists.get(pos).delivery_fee);
-            ijk.put("pay_by", bookingLists.get(pos).pay_by);
-            ijk.put("order_total_amount", bookingLists.get(pos).order_total_amount);
-            ijk.put("delivery_address_id", bookingLists.get(pos).delivery_address_id);
-            ijk.put("order_desc", bookingLists.get(pos).order_desc);
-            ijk.put("when_to_pay", bookingLists.get(pos).when_to_pay);
-            ijk.put("delivery_address", bookingLists.get(pos).delivery_address);
-            ijk.put("delivery_address_latitude", bookingLists.get(pos).delivery_address_latitude);
-            ijk.put("delivery_address_longitude", bookingLists.get(pos).delivery_address_longitude);
-            ijk.put("latitude", bookingLists.get(pos).shop_latitude);
-            ijk.put("longitude", bookingLists.get(pos).shop_longitude);
-            ijk.put("pickupplace", bookingLists.get(pos).shop_address);
-            ijk.put("dropplace", bookingLists.get(pos).drop_location);
-            ijk.put("drop_latitude", bookingLists.get(pos).drop_latitude);
-            ijk.put("drop_longitude", bookingLists.get(pos).drop_longitude);
-            ijk.put("pickup_time", PickupTime);
-            ijk.put("now_after", "0");
-            ijk.put("motor_model", "");
-            ijk.put("approx_distance", "0");
-            ijk.put("approx_duration", "0");
-            ijk.put("cityname", "");
-            ijk.put("distance_away", "0");
-            ijk.put("sub_logid", "");
-            ijk.put("request_type", "1");
-            ijk.put("promo_code", "");
-            ijk.put("notes", "");
-            ijk.put("passenger_app_version", APP_VERSION);
+            JSONObject booking = new JSONObject();
+            booking.put("passenger_id", SessionSave.getSession("Id", ShopOwenMain.this));
+            booking.put("shop_id", bookingLists.get(pos).shop_id);
+            booking.put("service_type", "2");
+            booking.put("buyer_user_id", bookingLists.get(pos).buyer_user_id);
+            booking.put("delivery_fee", bookingLists.get(pos).delivery_fee);
+            booking.put("pay_by", bookingLists.get(pos).pay_by);
+            booking.put("order_total_amount", bookingLists.get(pos).order_total_amount);
+            booking.put("delivery_address_id", bookingLists.get(pos).delivery_address_id);
+            booking.put("order_desc", bookingLists.get(pos).order_desc);
+            booking.put("when_to_pay", bookingLists.get(pos).when_to_pay);
+            booking.put("delivery_address", bookingLists.get(pos).delivery_address);
+            booking.put("delivery_address_latitude", bookingLists.get(pos).delivery_address_latitude);
+            booking.put("delivery_address_longitude", bookingLists.get(pos).delivery_address_longitude);
+            booking.put("latitude", bookingLists.get(pos).shop_latitude);
+            booking.put("longitude", bookingLists.get(pos).shop_longitude);
+            booking.put("pickupplace", bookingLists.get(pos).shop_address);
+            booking.put("dropplace", bookingLists.get(pos).drop_location);
+            booking.put("drop_latitude", bookingLists.get(pos).drop_latitude);
+            booking.put("drop_longitude", bookingLists.get(pos).drop_longitude);
+            booking.put("pickup_time", PickupTime);
+            booking.put("now_after", "0");
+            booking.put("motor_model", "");
+            booking.put("approx_distance", "0");
+            booking.put("approx_duration", "0");
+            booking.put("cityname", "");
+            booking.put("distance_away", "0");
+            booking.put("sub_logid", "");
+            booking.put("request_type", "1");
+            booking.put("promo_code", "");
+            booking.put("notes", "");
+            booking.put("passenger_app_version", APP_VERSION);
 
-            ijk.put("friend_id2", "0");
-            ijk.put("friend_percentage2", "0");
-            ijk.put("friend_id3", "0");
-            ijk.put("friend_percentage3", "0");
-            ijk.put("friend_id4", "0");
-            ijk.put("friend_percentage4", "0");
-            ijk.put("friend_id1", bookingLists.get(pos).buyer_user_id);
-            ijk.put("friend_percentage1", "100");
+            booking.put("friend_id2", "0");
+            booking.put("friend_percentage2", "0");
+            booking.put("friend_id3", "0");
+            booking.put("friend_percentage3", "0");
+            booking.put("friend_id4", "0");
+            booking.put("friend_percentage4", "0");
+            booking.put("friend_id1", bookingLists.get(pos).buyer_user_id);
+            booking.put("friend_percentage1", "100");
 
-            ijk.put("passenger_payment_option", "1");
-            ijk.put("approx_trip_fare", bookingLists.get(pos).approx_fare);
-            ijk.put("dispatch_now", "1");
-            ijk.put("trip_id", bookingLists.get(pos).passengers_log_id);
+            booking.put("passenger_payment_option", "1");
+            booking.put("approx_trip_fare", bookingLists.get(pos).approx_fare);
+            booking.put("dispatch_now", "1");
+            booking.put("trip_id", bookingLists.get(pos).passengers_log_id);
 
-            SearchTaxi taxi = new SearchTaxi("type=savebooking", ijk);
+            new SearchTaxi("type=savebooking", booking);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -833,8 +834,8 @@ public class ShopOwenMain extends MainActivity {
 
         String alert_message = "";
 
-        public Cancel_afterTrip(String url, JSONObject josn) {
-            APIService_Retrofit_JSON mService = new APIService_Retrofit_JSON(ShopOwenMain.this, this, josn, false, TaxiUtil.API_BASE_URL + "/?lang=" + SessionSave.getSession("Lang", ShopOwenMain.this) + "&" + url);
+        public Cancel_afterTrip(String url, JSONObject json) {
+            APIService_Retrofit_JSON mService = new APIService_Retrofit_JSON(ShopOwenMain.this, this, json, false, TaxiUtil.API_BASE_URL + "/?lang=" + SessionSave.getSession("Lang", ShopOwenMain.this) + "&" + url);
             mService.execute();
         }
 
@@ -914,10 +915,10 @@ public class ShopOwenMain extends MainActivity {
                     } else if (json.getInt("status") == -10) {
                         try {
 
-                            JSONObject ijk = new JSONObject();
-                            ijk.put("id", SessionSave.getSession("Id", ShopOwenMain.this));
+                            JSONObject logout = new JSONObject();
+                            logout.put("id", SessionSave.getSession("Id", ShopOwenMain.this));
                             if (SessionSave.getSession("Logout", ShopOwenMain.this).equals("")) {
-                                TaxiUtil.Logout rsd = new TaxiUtil.Logout("type=passenger_logout", ShopOwenMain.this, ijk);
+                                new TaxiUtil.Logout("type=passenger_logout", ShopOwenMain.this, logout);
                                 LoginManager.getInstance().logOut();
                             } else {
                                 alert_view(ShopOwenMain.this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.bookedtaxi), "" + NC.getResources().getString(R.string.ok), "");
@@ -950,7 +951,6 @@ public class ShopOwenMain extends MainActivity {
     private class callString implements APIResult {
         public callString(String url) {
             System.out.println("string isss..." + SessionSave.getSession("currentStringUrl", ShopOwenMain.this));
-            SessionSave.getSession("currentStringUrl", ShopOwenMain.this);
             APIService_Retrofit_JSON mAuthTask = new APIService_Retrofit_JSON(ShopOwenMain.this, this, null, true, url, true);
             mAuthTask.execute();
         }
@@ -1037,9 +1037,7 @@ public class ShopOwenMain extends MainActivity {
         }
 
         for (Map.Entry<String, String> entry : NC.nfields_byName.entrySet()) {
-            String key = entry.getKey();
-            String value = entry.getValue();
-            NC.nfields_byID.put(SplashActivity.fields_id.get(key), NC.nfields_byName.get(key));// for putting the key and string in new hash map
+            NC.nfields_byID.put(SplashActivity.fields_id.get(entry.getKey()), entry.getValue());// for putting the key and string in new hash map
         }
     }
     /**
@@ -1048,7 +1046,7 @@ public class ShopOwenMain extends MainActivity {
      * yields two parts.
      */
     private void RefreshAct(){
-        String Ltr=SessionSave.getSession("LANGTemp"+ String.valueOf(types),ShopOwenMain.this);
+        String Ltr=SessionSave.getSession("LANGTemp" + types,ShopOwenMain.this);
         SessionSave.saveSession("Lang", SessionSave.getSession("LANGCode"+types,this), ShopOwenMain.this);
         System.out.println("___________________"+SessionSave.getSession("Lang", ShopOwenMain.this));
 

@@ -70,7 +70,6 @@ import com.yalantis.ucrop.UCrop;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -108,7 +107,7 @@ public class Shopowner_ProfileFrag extends MainActivity {
     private List<String> val = new ArrayList<String>();
     private List<String> code = new ArrayList<String>();
     private List<String> country = new ArrayList<String>();
-    private List<String> arryaCountryList = new ArrayList<String>();
+    private List<String> countryLabels = new ArrayList<String>();
     private List<CityData> cityData = new ArrayList<CityData>();
     private Spinner mobilecodespn;
     private Bitmap downImage;
@@ -217,11 +216,10 @@ public class Shopowner_ProfileFrag extends MainActivity {
             // Each country_code entry must contain "&". The part before it goes to code, the part
             // after it to country. An entry without "&" throws here, outside any catch.
             // countryCodeArray is reused and afterwards holds only the last split pair.
-            countryCodeArray = val.get(i).toString().trim().split("&");
+            countryCodeArray = val.get(i).trim().split("&");
             code.add(countryCodeArray[0].trim());
             country.add(countryCodeArray[1].trim());
-            String countrynm = Autocortctryname.Autocortct(countryCodeArray[0], countryCodeArray[1]);
-            arryaCountryList.add(countrynm);
+            countryLabels.add(Autocortctryname.Autocortct(countryCodeArray[0], countryCodeArray[1]));
         }
 
 
@@ -239,7 +237,7 @@ public class Shopowner_ProfileFrag extends MainActivity {
         });
 
         mobileno_adapter = new FontHelper.MySpinnerAdapter(Shopowner_ProfileFrag.this, R.layout.monthitem_spinnerlay_grey,
-                arryaCountryList);
+                countryLabels);
 
         mobileno_adapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
         // attaching data adapter to spinner
@@ -267,9 +265,6 @@ mobilecodespn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             tv.setText("" + mobilenoary[0]);
             Spinnertext.setText("" + mobilenoary[0]);
             countrycode = mobilenoary[0];
-            if (mobilenoary[0].length() <= 4) {
-                mobilenoary[0].length();
-            }
 
         }
     }
@@ -1291,7 +1286,7 @@ try {
                             // a match. When nothing matches, it keeps its current selection and
                             // positionFirst is left at 93.
                             for (int j1 = 0; j1 < code.size(); j1++) {
-                                if (f_countrycode.equalsIgnoreCase((code.get(j1)).toString())) {
+                                if (f_countrycode.equalsIgnoreCase(code.get(j1))) {
                                     positionFirst = j1;
                                     mobilecodespn.setSelection(positionFirst);
                                     System.out.println("positionFirst " + positionFirst);

@@ -73,21 +73,16 @@ public class ShopBookingListAdapter extends RecyclerView.Adapter<ShopBookingList
         // other code leaves that view's visibility as the recycled row had it.
         if (((ShopOwenMain) mContext).travel_status.equalsIgnoreCase("0")) {
             holder.tv_shop_owner_amt.setVisibility(View.GONE);
-            NC.getResources().getString(R.string.created);
 
         } else if (((ShopOwenMain) mContext).travel_status.equalsIgnoreCase("1")) {
             holder.tv_shop_owner_amt.setVisibility(View.GONE);
-            NC.getResources().getString(R.string.pending_pickup);
 
         } else if (((ShopOwenMain) mContext).travel_status.equalsIgnoreCase("2")) {
             holder.tv_shop_owner_amt.setVisibility(View.GONE);
-            NC.getResources().getString(R.string.picked);
         } else if (((ShopOwenMain) mContext).travel_status.equalsIgnoreCase("3")) {
             holder.tv_shop_owner_amt.setVisibility(View.VISIBLE);
-            NC.getResources().getString(R.string.delievered);
         } else if (((ShopOwenMain) mContext).travel_status.equalsIgnoreCase("4")) {
             holder.tv_shop_owner_amt.setVisibility(View.GONE);
-            NC.getResources().getString(R.string.cancelled);
         }
         holder.tv_drop_loc.setText(bookingLists.get(position).drop_location);
         holder.tv_drop_loc.setSelected(true);
@@ -249,40 +244,38 @@ public class ShopBookingListAdapter extends RecyclerView.Adapter<ShopBookingList
      */
     public String getDay(String date) {
         String dayOfTheWeek = "";
-        String myDate = date;
         Date sDate = null;
         // A local instance. SimpleDateFormat is not thread-safe, so a shared one would need
         // locking. It parses in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
         try {
-            sDate = sdf.parse(myDate);
+            sDate = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         if (sDate != null) {
             Calendar c = Calendar.getInstance();
             c.setTime(sDate);
-            // Calendar numbers the days 1 (Sunday) through 7 (Saturday).
             switch (c.get(Calendar.DAY_OF_WEEK)) {
-                case 1:
+                case Calendar.SUNDAY:
                     dayOfTheWeek = "Sun";
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     dayOfTheWeek = "Mon";
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     dayOfTheWeek = "Tue";
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     dayOfTheWeek = "Wed";
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     dayOfTheWeek = "Thu";
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     dayOfTheWeek = "Fri";
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     dayOfTheWeek = "Sat";
                     break;
             }
