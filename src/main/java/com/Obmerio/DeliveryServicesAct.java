@@ -163,10 +163,10 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
 
         history_recyclerView = (RecyclerView) findViewById(R.id.history_recyclerView);
         order_recyclerView = (RecyclerView) findViewById(R.id.order_recyclerView);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL
                 , false);
         category_recyclerView = (RecyclerView) findViewById(R.id.category_recyclerView);
-        category_recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        category_recyclerView.setLayoutManager(horizontalLayoutManager);
 
         search_cateEdt = (EditText) findViewById(R.id.search_cateEdt);
         mLayoutManager = new LinearLayoutManager(this);
@@ -234,8 +234,7 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
         try {
             String string = SessionSave.getSession("shop_categories", this) + "";
             // Added before parsing, so this entry stays first even when parsing fails.
-            CategoryData categoryData2 = new CategoryData("", "All", "");
-            cate_Data.add(categoryData2);
+            cate_Data.add(new CategoryData("", "All", ""));
             JSONArray jsonArray = new JSONArray(string);
             for (int i = 0; i < jsonArray.length(); i++) {
                 CategoryData categoryData = new CategoryData(jsonArray.getJSONObject(i).getString("category_id"),
@@ -576,13 +575,11 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
         } else if (start == 0)
             TaxiUtil.mShoplist.clear();
 
-        String s;
         final CoreClient coreClient = new ServiceGenerator(this).createService(CoreClient.class);
         ApiRequestData.NearbyShopRequest body = new ApiRequestData.NearbyShopRequest();
         body.setPassenger_id(SessionSave.getSession("Id", DeliveryServicesAct.this));
         body.setcategory_id(this.cat_id_new);
-        s = String.valueOf(limit);
-        body.setLimit(s);
+        body.setLimit(String.valueOf(limit));
         body.setStart(String.valueOf(start));
         body.setlatitude(latitude);
         body.setlongitude(longitude);
@@ -702,7 +699,7 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
     }
 
     @Override
-    public void currenLocation(Location location) {
+    public void currentLocation(Location location) {
         Log.e("fusedLocationClient", "onSuccess: ");
         Log.e("fusedLocationClient", "onSuccess: " + location.getLatitude() + "  " + location.getLongitude());
         currentLatitude = location.getLatitude();
@@ -868,7 +865,6 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
             alertmDialog.show();
             Colorchange.ChangeColor((ViewGroup) alertmDialog.findViewById(R.id.alert_id),
                     DeliveryServicesAct.this);
-            TextView title_text = (TextView) alertmDialog.findViewById(R.id.title_text);
             TextView message_text = (TextView) alertmDialog.findViewById(R.id.message_text);
             Button button_success = (Button) alertmDialog.findViewById(R.id.button_success);
             Button button_failure = (Button) alertmDialog.findViewById(R.id.button_failure);
@@ -921,7 +917,6 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
             alertmDialog.show();
             Colorchange.ChangeColor((ViewGroup) alertmDialog.findViewById(R.id.alert_id),
                     DeliveryServicesAct.this);
-            TextView title_text = (TextView) alertmDialog.findViewById(R.id.title_text);
             TextView message_text = (TextView) alertmDialog.findViewById(R.id.message_text);
             Button button_success = (Button) alertmDialog.findViewById(R.id.button_success);
             Button button_failure = (Button) alertmDialog.findViewById(R.id.button_failure);
@@ -1045,7 +1040,6 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
         });
         alertDialogBuilderUserInput.setView(customView);
         final ListView simpleList = (ListView) customView.findViewById(R.id.mylistview);
-        TextView title = (TextView) customView.findViewById(R.id.title);
         final AlertDialog alert = alertDialogBuilderUserInput.create();
 
         final MyAdapter myadapter = new MyAdapter(DeliveryServicesAct.this, R.layout.address_item, deliverAddrList);
@@ -1097,7 +1091,7 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
 
     /*----------------Adapter class For delivery addr list---------------*/
     class MyAdapter extends ArrayAdapter<DeliveryAddressData> {
-        LayoutInflater flater;
+        LayoutInflater inflater;
         List<DeliveryAddressData> addressDataList;
         Context mContext1;
 
@@ -1109,7 +1103,7 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
             super(context, resouceId, items);
             this.mContext1 = context;
             this.addressDataList = items;
-            flater = LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context);
         }
 
         @Override
@@ -1120,7 +1114,7 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
             // Rows are inflated once and reused through the ViewHolder tag.
             if (rowview == null) {
                 holder = new MyAdapter.ViewHolder();
-                rowview = flater.inflate(R.layout.address_item, null);
+                rowview = inflater.inflate(R.layout.address_item, null);
 
                 holder.detailTxt = (TextView) rowview.findViewById(R.id.detail_txt);
                 holder.detailTxt.setSelected(true);
@@ -1415,10 +1409,10 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
                 public void onClick(View v) {
                     signUpDialog.dismiss();
 
-                    Intent ig = new Intent(DeliveryServicesAct.this, LoginAct.class);
-                    ig.putExtra("from_booking", "1");
-                    ig.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(ig);
+                    Intent intent = new Intent(DeliveryServicesAct.this, LoginAct.class);
+                    intent.putExtra("from_booking", "1");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    startActivity(intent);
                 }
             });
 
@@ -1446,22 +1440,21 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
         start = 0;
         limit = 10;
         prevLimt = 0;
-        String mlimit = String.valueOf(limit);
         // Clearing the text fires the watcher, which filters the old adapter with empty text and
         // hides the clear icon.
         search_cateEdt.setText("");
 
         this.cat_id_new = cat_id_new;
         final CoreClient coreClient = new ServiceGenerator(this).createService(CoreClient.class);
-        ApiRequestData.NearbyShopRequest bod = new ApiRequestData.NearbyShopRequest();
-        bod.setPassenger_id(SessionSave.getSession("Id", DeliveryServicesAct.this));
-        bod.setcategory_id(cat_id_new);
-        bod.setLimit(mlimit);
-        bod.setStart(String.valueOf(start));
-        bod.setlatitude(latitude);
-        bod.setlongitude(longitude);
-        bod.setShop_available(shop_open_close);
-        Call<NearbyShopResponse> call = coreClient.callData("", "", bod, SessionSave.getSession("Lang", DeliveryServicesAct.this));
+        ApiRequestData.NearbyShopRequest body = new ApiRequestData.NearbyShopRequest();
+        body.setPassenger_id(SessionSave.getSession("Id", DeliveryServicesAct.this));
+        body.setcategory_id(cat_id_new);
+        body.setLimit(String.valueOf(limit));
+        body.setStart(String.valueOf(start));
+        body.setlatitude(latitude);
+        body.setlongitude(longitude);
+        body.setShop_available(shop_open_close);
+        Call<NearbyShopResponse> call = coreClient.callData("", "", body, SessionSave.getSession("Lang", DeliveryServicesAct.this));
         showDialog();
         call.enqueue(new retrofit2.Callback<NearbyShopResponse>() {
                                 @Override

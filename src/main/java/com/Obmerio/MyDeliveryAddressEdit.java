@@ -353,8 +353,7 @@ public class MyDeliveryAddressEdit extends MainActivity implements OnMapReadyCal
         // Worked example: "Main St, null, Town" becomes "Main St, , Town", then "Main St Town";
         // "A,null,B" becomes "A,,B", then "A,B". The argument must be non-null, since replaceAll
         // is called on it directly.
-        String formatted_address = str_address.replaceAll("null", "").replaceAll(", ,", "").replaceAll(",,", ",");
-        return formatted_address;
+        return str_address.replaceAll("null", "").replaceAll(", ,", "").replaceAll(",,", ",");
     }
 
     public class GetAddressFromNearbySearchApi implements APIResult {

@@ -371,7 +371,7 @@ public class MyDeliveryLocationDetailsAct extends MainActivity {
              * parsing the response result of the fetching address
              * */
             try {
-                if (result != null && !result.toString().trim().equalsIgnoreCase("")) {
+                if (result != null && !result.trim().equalsIgnoreCase("")) {
 
                     JSONObject addressresobj = new JSONObject("" + result);
                     String status = addressresobj.getString("status");

@@ -411,8 +411,8 @@ public class SearchMapLocation extends MainActivity implements OnMapReadyCallbac
 				System.out.println("____SDD____3d_" + result + "SSS" + isSuccess);
 				// isSuccess is ignored. Any non-blank body is parsed, and JSON errors are caught
 				// in setLocation.
-				if (result != null && !result.toString().trim().equalsIgnoreCase("")) {
-					setLocation(result.toString());
+				if (result != null && !result.trim().equalsIgnoreCase("")) {
+					setLocation(result);
 				}
 			}
 		}
@@ -438,8 +438,8 @@ public class SearchMapLocation extends MainActivity implements OnMapReadyCallbac
 			public void getResult(boolean isSuccess, String result) {
 				// Blank or null responses are dropped silently, so a failed nearby search leaves
 				// the screen open.
-				if (result != null && !result.toString().trim().equalsIgnoreCase("")) {
-					setPlacesLocation(result.toString());
+				if (result != null && !result.trim().equalsIgnoreCase("")) {
+					setPlacesLocation(result);
 				}
 			}
 		}
@@ -511,7 +511,6 @@ public class SearchMapLocation extends MainActivity implements OnMapReadyCallbac
 				String param_result = result.getString("param_result");
 				latitude = result.getDouble("lat");
 				longitude = result.getDouble("lng");
-				boolean set_for_pickup = result.getBoolean("set_for_pickup");
 				currentlocTxt.setText(param_result.replaceAll("null", "").replaceAll(", ,", "").replaceAll(",,", ","));
 				current_location = currentlocTxt.getText().toString();
 				LatLng latLng = new LatLng(latitude, longitude);

@@ -413,8 +413,8 @@ public class SearchShopLocation extends MainActivity implements OnMapReadyCallba
         }
 
         @Override
-        protected void onPostExecute(String result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (SearchShopLocation.this != null)
             {
                 // Stored even when empty.
@@ -442,8 +442,8 @@ public class SearchShopLocation extends MainActivity implements OnMapReadyCallba
                 JSONArray resultArray = Json.getJSONArray("results");
                 // Only the first result is used. An empty "results" array throws and lands in the
                 // catch block.
-                JSONObject jobt = resultArray.getJSONObject(0);
-                currentlocTxt.setText(getFormattedLocationAddress(jobt.getString("formatted_address")));
+                JSONObject firstResult = resultArray.getJSONObject(0);
+                currentlocTxt.setText(getFormattedLocationAddress(firstResult.getString("formatted_address")));
             } catch (Exception e) {
                 e.printStackTrace();
                 // On failure, show a toast matching the connection state and go back to the
@@ -473,8 +473,8 @@ public class SearchShopLocation extends MainActivity implements OnMapReadyCallba
             public void getResult(boolean isSuccess, String result) {
                 System.out.println("____SDD____3d_" + result + "SSS" + isSuccess);
                 // A null or blank response is ignored, and the text keeps whatever it shows.
-                if (result != null && !result.toString().trim().equalsIgnoreCase("")) {
-                    setLocation(result.toString());
+                if (result != null && !result.trim().equalsIgnoreCase("")) {
+                    setLocation(result);
                 }
             }
         }
@@ -496,13 +496,12 @@ public class SearchShopLocation extends MainActivity implements OnMapReadyCallba
                 String param_result = mBundle.getString("param_result");
                 latitude = mBundle.getDouble("lat");
                 longitude = mBundle.getDouble("lng");
-                mBundle.getBoolean("set_for_pickup");
                 currentlocTxt.setText(getFormattedLocationAddress(param_result));
-                LatLng ln = new LatLng(latitude, longitude);
+                LatLng latLng = new LatLng(latitude, longitude);
                 // Moving the camera later triggers the idle listener, which can replace this text
                 // with a freshly geocoded address.
                 if (googleMap != null) {
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ln, Zoom));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, Zoom));
                 }
             }
         } catch (Exception e) {

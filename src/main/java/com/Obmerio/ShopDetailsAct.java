@@ -504,7 +504,6 @@ public class ShopDetailsAct extends MainActivity implements Category, CallShopAd
             FontHelper.applyFont(this, alertmDialog.findViewById(R.id.alert_id));
             alertmDialog.show();
             Colorchange.ChangeColor((ViewGroup) alertmDialog.findViewById(R.id.alert_id), ShopDetailsAct.this);
-            TextView title_txt = (TextView) alertmDialog.findViewById(R.id.title_text);
             TextView msg_txt = (TextView) alertmDialog.findViewById(R.id.message_text);
             Button success_btn = (Button) alertmDialog.findViewById(R.id.button_success);
             Button failure_btn = (Button) alertmDialog.findViewById(R.id.button_failure);
@@ -561,7 +560,6 @@ public class ShopDetailsAct extends MainActivity implements Category, CallShopAd
             FontHelper.applyFont(this, alertmDialog.findViewById(R.id.alert_id));
             alertmDialog.show();
             Colorchange.ChangeColor((ViewGroup) alertmDialog.findViewById(R.id.alert_id), ShopDetailsAct.this);
-            TextView title_txt = (TextView) alertmDialog.findViewById(R.id.title_text);
             TextView msg_txt = (TextView) alertmDialog.findViewById(R.id.message_text);
             Button success_btn = (Button) alertmDialog.findViewById(R.id.button_success);
             Button failure_btn = (Button) alertmDialog.findViewById(R.id.button_failure);

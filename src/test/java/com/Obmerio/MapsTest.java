@@ -100,7 +100,7 @@ public class MapsTest {
         List<Location> fixes = new ArrayList<>();
         CurrentLocationUpdate.GetLocationUpdate listener = new CurrentLocationUpdate.GetLocationUpdate() {
             @Override
-            public void currenLocation(Location location) {
+            public void currentLocation(Location location) {
                 fixes.add(location);
             }
 

@@ -81,15 +81,15 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
         // Only the selected row shows its centre, spacer and bottom sections. Every other row
         // shows just its top section.
         if (i == selected_position) {
-            customViewHolder.defalut_btn.setChecked(true);
-            customViewHolder.defalut_btn.setBackground(context.getResources().getDrawable(R.drawable.current_focus_purple));
+            customViewHolder.default_btn.setChecked(true);
+            customViewHolder.default_btn.setBackground(context.getResources().getDrawable(R.drawable.current_focus_purple));
             customViewHolder.ll_top.setVisibility(View.VISIBLE);
             customViewHolder.ll_center.setVisibility(View.VISIBLE);
             customViewHolder.v_empty.setVisibility(View.VISIBLE);
             customViewHolder.ll_bottom.setVisibility(View.VISIBLE);
         } else {
-            customViewHolder.defalut_btn.setChecked(false);
-            customViewHolder.defalut_btn.setBackground(context.getResources().getDrawable(R.drawable.current_unfocus_gray));
+            customViewHolder.default_btn.setChecked(false);
+            customViewHolder.default_btn.setBackground(context.getResources().getDrawable(R.drawable.current_unfocus_gray));
             customViewHolder.ll_top.setVisibility(View.VISIBLE);
             customViewHolder.ll_center.setVisibility(View.GONE);
             customViewHolder.v_empty.setVisibility(View.GONE);
@@ -119,19 +119,19 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
      */
     private void updateDefaultAddress(String address_id, String address_type, String address, String lattitude, String longitude, String notes, final int is_primary) {
         CoreClient apiService = new ServiceGenerator(context).createService(CoreClient.class);
-        ApiRequestData.UpdateAddressDefault mparam = new ApiRequestData.UpdateAddressDefault();
-        mparam.setAddress_id(address_id);
-        mparam.setAddress_type(address_type);
-        mparam.setCustomer_address(address);
-        mparam.setLattitude(lattitude);      
-        mparam.setLongitude(longitude);
-        mparam.setNotes(notes);
-        mparam.setPassenger_id(SessionSave.getSession( "Id", context));
+        ApiRequestData.UpdateAddressDefault request = new ApiRequestData.UpdateAddressDefault();
+        request.setAddress_id(address_id);
+        request.setAddress_type(address_type);
+        request.setCustomer_address(address);
+        request.setLattitude(lattitude);      
+        request.setLongitude(longitude);
+        request.setNotes(notes);
+        request.setPassenger_id(SessionSave.getSession( "Id", context));
         // A value of 1 asks the server to make this address the default.
-        mparam.setMake_default(is_primary);
+        request.setMake_default(is_primary);
         // The language stored in the session is sent with the request so the returned message is
         // localized.
-        Call<StandardResponse> call = apiService.addressUpdate("", "", mparam, SessionSave.getSession("Lang", context));
+        Call<StandardResponse> call = apiService.addressUpdate("", "", request, SessionSave.getSession("Lang", context));
         call.enqueue(new Callback<StandardResponse>() {
             @Override
             public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
@@ -168,10 +168,10 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
         // A new service is built for each call. The network work runs asynchronously through
         // enqueue, and the callbacks arrive later.
         CoreClient apiService = new ServiceGenerator(context).createService(CoreClient.class);
-        ApiRequestData.AddressDelete mparam = new ApiRequestData.AddressDelete();
-        mparam.setAddress_id(address_id);
-        mparam.setPassenger_id(SessionSave.getSession( "Id", context));
-        Call<StandardResponse> call = apiService.addressDelete("", "", mparam, SessionSave.getSession("Lang", context));
+        ApiRequestData.AddressDelete request = new ApiRequestData.AddressDelete();
+        request.setAddress_id(address_id);
+        request.setPassenger_id(SessionSave.getSession( "Id", context));
+        Call<StandardResponse> call = apiService.addressDelete("", "", request, SessionSave.getSession("Lang", context));
         call.enqueue(new Callback<StandardResponse>() {
             @Override
             public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
@@ -204,7 +204,7 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
     public class CustomViewHolder extends RecyclerView.ViewHolder {
         //initialise variable
         private TextView tv_title, tv_address, tv_notes, tv_delete, tv_edit, tv_set_as_primary;
-        private RadioButton defalut_btn;
+        private RadioButton default_btn;
         private Dialog alertmDialog;
         private ImageView  img_tick;
         private LinearLayout ll_top, ll_center, ll_bottom;
@@ -220,7 +220,7 @@ public class DeliveryAddressAdapter extends RecyclerView.Adapter<DeliveryAddress
             this.tv_delete = (TextView) view.findViewById(R.id.tv_delete);
             this.tv_set_as_primary = (TextView) view.findViewById(R.id.tv_set_as_primary);
             this.tv_edit = (TextView) view.findViewById(R.id.tv_edit);
-            this.defalut_btn = (RadioButton) view.findViewById(R.id.default_btn);
+            this.default_btn = (RadioButton) view.findViewById(R.id.default_btn);
             this.img_tick = (ImageView) view.findViewById(R.id.img_tick);
             this.v_empty = (View) view.findViewById(R.id.v_empty);
             this.ll_top = (LinearLayout) view.findViewById(R.id.ll_top);

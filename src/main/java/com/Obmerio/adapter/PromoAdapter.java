@@ -33,8 +33,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // being added to it twice.
         view = LayoutInflater.from(mContext).inflate(R.layout.promo_list_item, parent, false);
         Colorchange.ChangeColor((ViewGroup) view, mContext);
-        RecyclerView.ViewHolder holder = new CustomViewHolder(view);
-        return holder;
+        return new CustomViewHolder(view);
     }
 
     @Override

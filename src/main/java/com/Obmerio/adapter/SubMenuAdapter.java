@@ -45,9 +45,7 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.CustomVi
         view = LayoutInflater.from(this.context).inflate(R.layout.sub_menu_list_item, parent, false);
         Colorchange.ChangeColor((ViewGroup) view, this.context);
         FontHelper.applyFont(this.context, view.findViewById(R.id.submenu_contain));
-        CustomViewHolder holder = new CustomViewHolder(view);
-
-        return holder;
+        return new CustomViewHolder(view);
 
     }
 

@@ -28,8 +28,7 @@ public class Taxi_searchList_adapter extends RecyclerView.Adapter<RecyclerView.V
         View view;
         view = LayoutInflater.from(mContext).inflate(R.layout.taxi__search_list_item, parent, false);
         Colorchange.ChangeColor((ViewGroup) view, mContext);
-        RecyclerView.ViewHolder holder = new CustomViewHolder(view);
-        return holder;
+        return new CustomViewHolder(view);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class CurrentLocationUpdate {
                         // Last location can be null when the device has no recent fix; then no
                         // location or address is reported.
                         if (location != null) {
-                            getLocationUpdate.currenLocation(location);
+                            getLocationUpdate.currentLocation(location);
                             // The constructor sends the geocode request itself; the reply reaches
                             // getResult.
                             new ConvertLatLngtoAddressApi(context, location.getLatitude(), location.getLongitude());
@@ -167,11 +167,11 @@ public class CurrentLocationUpdate {
 
             // Coordinates join as Java prints doubles, e.g. 12.5 and 80.25 give
             // "latlng=12.5,80.25"; the language is the session value "Lang".
-            String url1 = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&sensor=false&language=" + SessionSave.getSession("Lang", CurrentLocationUpdate.this.context);
+            String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&sensor=false&language=" + SessionSave.getSession("Lang", CurrentLocationUpdate.this.context);
 
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("google_api_url", url1);
+                jsonObject.put("google_api_url", url);
                 jsonObject.put("device_type", "1");
                 APIService_Retrofit_JSON api = new APIService_Retrofit_JSON(CurrentLocationUpdate.this.context, this, jsonObject, false);
                 api.execute("type=googleapis");
@@ -183,7 +183,7 @@ public class CurrentLocationUpdate {
         @Override
         public void getResult(boolean isSuccess, String result) {
             // A null or blank reply is dropped; isSuccess is not checked.
-            if (result != null && !result.toString().trim().equalsIgnoreCase("")) {
+            if (result != null && !result.trim().equalsIgnoreCase("")) {
                 setLocation(result);
             }
         }
@@ -247,11 +247,11 @@ public class CurrentLocationUpdate {
     }
 
     /**
-     * currenLocation gets the one-off last known fix, updateLocation each periodic fix, and
+     * currentLocation gets the one-off last known fix, updateLocation each periodic fix, and
      * addressDetails the resolved text.
      */
     public interface GetLocationUpdate {
-        void currenLocation(Location location);
+        void currentLocation(Location location);
 
         void updateLocation(Location location);
 
