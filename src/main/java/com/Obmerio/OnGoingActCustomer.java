@@ -796,13 +796,13 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
             PointF myPlace = new PointF((float) plat, (float) plng);
             PointF driverPlace = new PointF((float) dlat, (float) dlon);
             // The distance is in metres and is divided by 1000 to give kilometres.
-            distancemtr = (Double.valueOf(getDistanceBetweenTwoPoints(myPlace, driverPlace)) / (float) 1000);
+            distancemtr = getDistanceBetweenTwoPoints(myPlace, driverPlace) / 1000;
             estimate_time = "";
             if (distancemtr != 0) {
-                String strColStr = SessionSave.getSession("taxi_speed", OnGoingActCustomer.this);
+                String taxiSpeed = SessionSave.getSession("taxi_speed", OnGoingActCustomer.this);
                 // An empty saved speed is read as "0".
-                strColStr = strColStr.isEmpty() ? "0" : strColStr;
-                double d = Double.parseDouble(strColStr);
+                taxiSpeed = taxiSpeed.isEmpty() ? "0" : taxiSpeed;
+                double d = Double.parseDouble(taxiSpeed);
                 // The distance is in km, so the formula treats taxi_speed as km per hour and gives
                 // minutes. Example: 3 km at 30 km/h gives (3/30)*3600/60 = 6 min.
                 double eta = ((distancemtr / d) * 3600) / 60;
@@ -843,9 +843,7 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
         double a = Math.pow(sindLat, 2) + Math.pow(sindLng, 2)
                 * Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2));
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        double dist = earthRadius * c;
-
-        return dist;
+        return earthRadius * c;
 
     }
 
@@ -948,8 +946,7 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
         // Adding 360 before the modulo maps atan2's (-180, 180] range into [0, 360). The returned
         // angle therefore lies in (0, 360].
         brng = (brng + 360) % 360;
-        Double angle = 360.0 - brng;
-        return angle;
+        return 360.0 - brng;
     }
 
     public void animateLine(final ArrayList<LatLng> list, final Marker marker, final float bearing) {

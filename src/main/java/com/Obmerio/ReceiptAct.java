@@ -311,8 +311,8 @@ public class ReceiptAct extends MainActivity {
 			public void onClick(View arg0) {
 				SessionSave.saveSession("Pass_Tripid", "", ReceiptAct.this);
 				SessionSave.saveSession("trip_id", "" , ReceiptAct.this);
-				Intent intel = new Intent(ReceiptAct.this,MainHomeFragmentActivity.class);
-				startActivity(intel);
+				Intent intent = new Intent(ReceiptAct.this,MainHomeFragmentActivity.class);
+				startActivity(intent);
 				finish();
 			}
 		});
@@ -323,8 +323,8 @@ public class ReceiptAct extends MainActivity {
 			public void onClick(View arg0) {
 				SessionSave.saveSession("Pass_Tripid", "", ReceiptAct.this);
 				SessionSave.saveSession("trip_id", "" , ReceiptAct.this);
-				Intent intel = new Intent(ReceiptAct.this,MainHomeFragmentActivity.class);
-				startActivity(intel);
+				Intent intent = new Intent(ReceiptAct.this,MainHomeFragmentActivity.class);
+				startActivity(intent);
 				finish();
 			}
 		});
@@ -1017,8 +1017,6 @@ public class ReceiptAct extends MainActivity {
 
 	private void postStatusUpdate()
 	{
-		String packag = getClass().getPackage().toString();
-		String kk[]=packag.split(" ");
 		final Profile profile = Profile.getCurrentProfile();
 		// Link share: app name as title, the stored TellfrdMsg as description, and the store page
 		// for this package as URL.

@@ -366,8 +366,8 @@ public class WalletDetectAct extends MainActivity {
                 mDialog.setContentView(view);
                 mDialog.setCancelable(false);
                 mDialog.show();
-                ImageView giffImageView = (ImageView) mDialog.findViewById(R.id.giff);
-                DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(giffImageView);
+                ImageView gifView = (ImageView) mDialog.findViewById(R.id.giff);
+                DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(gifView);
                 Glide.with(this).load(R.raw.loading_anim).into(imageViewTarget);
             }
         } catch (Exception e) {
@@ -403,8 +403,6 @@ public class WalletDetectAct extends MainActivity {
             e.printStackTrace();
         }
 
-        long difference = Math.abs(toDate.getTime() - fromDate.getTime());
-        long differenceDates = TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS);
 
     }
 

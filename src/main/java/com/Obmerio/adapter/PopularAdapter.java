@@ -285,7 +285,7 @@ public class PopularAdapter extends BaseAdapter implements
                             dlat = mDisplayedValues.get(position).getLatitude();
                             dlong = mDisplayedValues.get(position).getLongtitute();
 
-                            BookTaxiNewFrag media_Frag = new BookTaxiNewFrag();
+                            BookTaxiNewFrag bookTaxiFrag = new BookTaxiNewFrag();
 
                             Bundle extras = new Bundle();
                             // Pickup comes from the session's PLAT/PLNG. A blank one goes as 0, as
@@ -308,7 +308,7 @@ public class PopularAdapter extends BaseAdapter implements
                             extras.putBoolean("book_again", true);
                             extras.putString("popular_discount_type", mDisplayedValues.get(position).getDiscountType());
                             extras.putString("popular_discount", mDisplayedValues.get(position).getDiscount());
-                            media_Frag.setArguments(extras);
+                            bookTaxiFrag.setArguments(extras);
                             // This cast requires the adapter's context to be a FragmentActivity;
                             // any other Context throws ClassCastException here.
                             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
@@ -318,7 +318,7 @@ public class PopularAdapter extends BaseAdapter implements
                             for (int k = 0; k < fm.getBackStackEntryCount(); k++) {
                                 fm.popBackStack();
                             }
-                            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.mainFrag, media_Frag).commit();
+                            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.mainFrag, bookTaxiFrag).commit();
                         } else {
                             // Guests who tap Book are sent to LoginAct with from_booking set to
                             // "1" instead of reaching the booking screen.
@@ -531,8 +531,6 @@ public class PopularAdapter extends BaseAdapter implements
             FontHelper.applyFont(c, alertmDialog.findViewById(R.id.alert_id));
             alertmDialog.show();
 
-            TextView title = (TextView) alertmDialog
-                    .findViewById(R.id.message_text);
             Button btn_ok = (Button) alertmDialog
                     .findViewById(R.id.button_success);
             ImageButton close_btn = (ImageButton) alertmDialog
@@ -670,10 +668,10 @@ public class PopularAdapter extends BaseAdapter implements
                 @Override
                 public void onClick(View v) {
                     signUpDialog.dismiss();
-                    Intent intent2 = new Intent(context, RegisterNewAct.class);
-                    intent2.putExtra("from_booking", "1");
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    context.startActivity(intent2);
+                    Intent intent = new Intent(context, RegisterNewAct.class);
+                    intent.putExtra("from_booking", "1");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    context.startActivity(intent);
                 }
             });
             btn_no.setOnClickListener(new View.OnClickListener() {

@@ -181,8 +181,8 @@ public class NotificationAct extends MainActivity implements NotificationAdapter
                 mDialog.setContentView(dcView);
                 mDialog.setCancelable(false);
                 mDialog.show();
-                ImageView giff = mDialog.findViewById(R.id.giff);
-                DrawableImageViewTarget gifPath = new DrawableImageViewTarget(giff);
+                ImageView gif = mDialog.findViewById(R.id.giff);
+                DrawableImageViewTarget gifPath = new DrawableImageViewTarget(gif);
                 Glide.with(TaxiUtil.sContext).load(R.raw.loading_anim2).into(gifPath);
             }
         } catch (Exception e) {
