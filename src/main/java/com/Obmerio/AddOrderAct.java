@@ -34,7 +34,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.Obmerio.data.Autocortctryname;
+import com.Obmerio.data.CountryCodeLabel;
 import com.Obmerio.data.apiData.BookLaterInterval;
 import com.Obmerio.data.apiData.CustomerShippingData;
 import com.Obmerio.features.CToast;
@@ -305,7 +305,7 @@ public class AddOrderAct extends MainActivity {
             countryCodeArray = val.get(i).trim().split("&");
             code.add(countryCodeArray[0]);
             country.add(countryCodeArray[1]);
-            countryLabels.add(Autocortctryname.Autocortct(countryCodeArray[0], countryCodeArray[1]));
+            countryLabels.add(CountryCodeLabel.pad(countryCodeArray[0], countryCodeArray[1]));
         }
         mobilecodespn = (Spinner) findViewById(R.id.mobilecodespn);
         mobileno_adapter = new FontHelper.MySpinnerAdapter(this,R.layout.monthitem_spinnerlay, countryLabels);
@@ -707,12 +707,12 @@ public class AddOrderAct extends MainActivity {
                 }
                 int hour   = c.get(Calendar.HOUR_OF_DAY);
                 int minute = c.get(Calendar.MINUTE);
-                int secondes = c.get(Calendar.SECOND);
+                int seconds = c.get(Calendar.SECOND);
                 int year   =  c.get(Calendar.YEAR);
                 // Calendar.MONTH is zero-based, so one is added to send the month as 1 to 12.
                 int month   =   c.get(Calendar.MONTH)+1;
                 int day   =  c.get(Calendar.DAY_OF_MONTH);
-                updateTimer(hour, minute, day, month, year, secondes);
+                updateTimer(hour, minute, day, month, year, seconds);
                 savBooking();
             }else
                 alert_view(this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.check_internet_connection), "" + NC.getResources().getString(R.string.ok), "");
@@ -721,7 +721,7 @@ public class AddOrderAct extends MainActivity {
         }
     }
 
-    public void updateTimer(int hour, int minute, int day, int month, int year, int secondes) {
+    public void updateTimer(int hour, int minute, int day, int month, int year, int seconds) {
         // Converts the 24-hour hour to 12-hour form: 0 becomes 12 AM, 12 stays 12 PM, 13 becomes 1
         // PM and 1 to 11 stay AM. Minutes and seconds are zero-padded but the hour is not, so
         // 14:05:09 gives "2:05:09 PM".
@@ -736,9 +736,9 @@ public class AddOrderAct extends MainActivity {
 
         String hourString = "" + hour;
         String minuteString = minute < 10 ? "0" + minute : "" + minute;
-        String secondesString = secondes < 10 ? "0" + secondes : "" + secondes;
+        String secondsString = seconds < 10 ? "0" + seconds : "" + seconds;
 
-        this.PickupTime = hourString + ":" + minuteString + ":" + secondesString + " " + am_pm;
+        this.PickupTime = hourString + ":" + minuteString + ":" + secondsString + " " + am_pm;
         // Date part is day-month-year with no zero padding, followed by the 12-hour time built
         // above. Only the book-later request sends this form; book-now sends PickupTime alone.
         this.PickupTimeandDate = day+"-"+month+"-"+year+ " " + PickupTime;

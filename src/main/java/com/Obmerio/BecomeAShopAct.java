@@ -43,7 +43,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.Obmerio.data.Autocortctryname;
+import com.Obmerio.data.CountryCodeLabel;
 import com.Obmerio.data.CityData;
 import com.Obmerio.features.CToast;
 import com.Obmerio.interfaces.APIResult;
@@ -159,7 +159,7 @@ public class BecomeAShopAct extends MainActivity {
             countryCodeArray = val.get(i).trim().split("&");
             code.add(countryCodeArray[0]);
             country.add(countryCodeArray[1]);
-            countryLabels.add(Autocortctryname.Autocortct(countryCodeArray[0], countryCodeArray[1]));
+            countryLabels.add(CountryCodeLabel.pad(countryCodeArray[0], countryCodeArray[1]));
         }
 
         // attaching data adapter to spinner

@@ -110,15 +110,15 @@ public class LanguageAct extends MainActivity{
 		// the user home screen.
 		if (SessionSave.getSession("Id", LanguageAct.this).equals("")) {
 			if (!SessionSave.getSession("IsOTPSend", this).equals("")) {
-				Intent ii = new Intent(LanguageAct.this, VerificationAct.class);
-				ii.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivity(ii);
+				Intent intent = new Intent(LanguageAct.this, VerificationAct.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 				finish();
 			} else {
-				Intent ii = new Intent(LanguageAct.this, UserHomeAct.class);
-				ii.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivity(ii);
+				Intent intent = new Intent(LanguageAct.this, UserHomeAct.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				startActivity(intent);
 				overridePendingTransition(0, 0);
 				finish();
 			}

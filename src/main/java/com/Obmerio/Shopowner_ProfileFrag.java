@@ -45,7 +45,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.Obmerio.data.Autocortctryname;
+import com.Obmerio.data.CountryCodeLabel;
 import com.Obmerio.data.CityData;
 import com.Obmerio.interfaces.APIResult;
 import com.Obmerio.service.APIService_Retrofit_JSON;
@@ -219,7 +219,7 @@ public class Shopowner_ProfileFrag extends MainActivity {
             countryCodeArray = val.get(i).trim().split("&");
             code.add(countryCodeArray[0].trim());
             country.add(countryCodeArray[1].trim());
-            countryLabels.add(Autocortctryname.Autocortct(countryCodeArray[0], countryCodeArray[1]));
+            countryLabels.add(CountryCodeLabel.pad(countryCodeArray[0], countryCodeArray[1]));
         }
 
 
@@ -1391,13 +1391,13 @@ try {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
-                mIcon11 = BitmapFactory.decodeStream(new URL(urldisplay).openStream());
+                bitmap = BitmapFactory.decodeStream(new URL(urldisplay).openStream());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

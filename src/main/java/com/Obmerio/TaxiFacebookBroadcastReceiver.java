@@ -12,11 +12,11 @@ public class TaxiFacebookBroadcastReceiver extends FacebookBroadcastReceiver {
 
     @Override
     protected void onSuccessfulAppCall(String appCallId, String action, Bundle extras) {
-        Log.d("HelloFacebook", String.format("Photo uploaded by call " + appCallId + " succeeded."));
+        Log.d("HelloFacebook", "Photo uploaded by call " + appCallId + " succeeded.");
     }
 
     @Override
     protected void onFailedAppCall(String appCallId, String action, Bundle extras) {
-        Log.d("HelloFacebook", String.format("Photo uploaded by call " + appCallId + " failed."));
+        Log.d("HelloFacebook", "Photo uploaded by call " + appCallId + " failed.");
     }
 }

@@ -62,7 +62,7 @@ public class CustomRatingBar  extends AppCompatRatingBar {
         Drawable drawable = AppCompatResources.getDrawable(context, drawableId);
         // Below API 21 the drawable is wrapped for compat tinting and mutated so it no longer
         // shares state with other users of the same resource.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = (DrawableCompat.wrap(drawable)).mutate();
         }
 

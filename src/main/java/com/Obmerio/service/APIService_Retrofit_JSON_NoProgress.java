@@ -216,8 +216,7 @@ public class APIService_Retrofit_JSON_NoProgress {
                                     APIService_Retrofit_JSON_NoProgress.this.response.getResult(true, rrc);
                                 }
                             } else {
-                                // 0 here is Toast.LENGTH_SHORT.
-                                Toast.makeText(APIService_Retrofit_JSON_NoProgress.this.mContext, APIService_Retrofit_JSON_NoProgress.this.mContext.getString(R.string.server_con_error), 0).show();
+                                Toast.makeText(mContext, mContext.getString(R.string.server_con_error), Toast.LENGTH_SHORT).show();
                                 if (APIService_Retrofit_JSON_NoProgress.this.response != null)
                                     APIService_Retrofit_JSON_NoProgress.this.response.getResult(false, null);
                             }

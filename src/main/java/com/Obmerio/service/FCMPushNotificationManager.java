@@ -69,7 +69,8 @@ public class FCMPushNotificationManager {
             // Any type other than "63" only opens the main screen with a generic title
             if (!notType.equals("63")) {
                 Intent intent = new Intent(mContext, MainHomeFragmentActivity.class);
-                intent.setFlags(805404672);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Bundle bundle = new Bundle();
                 bundle.putString("alert_message", message);
                 bundle.putString("alert_title", "Message");
@@ -95,7 +96,8 @@ public class FCMPushNotificationManager {
 
             // Reached for type "63" whatever happened with the notification above.
             Intent intent = new Intent(mContext, MainHomeFragmentActivity.class);
-            intent.setFlags(810123264);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+                    | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Bundle bundle = new Bundle();
             bundle.putString("alert_message", message);
             bundle.putString("alert_title", title);
@@ -141,7 +143,7 @@ public class FCMPushNotificationManager {
                 new Intent(mContext, MainHomeFragmentActivity.class), 0);
 
         Notification.Builder builder;
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
@@ -203,7 +205,7 @@ public class FCMPushNotificationManager {
 
         Notification.Builder builder;
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             int importance = NotificationManager.IMPORTANCE_MAX;
 

@@ -1,16 +1,15 @@
 package com.Obmerio.data;
 
-public class Autocortctryname {
+public class CountryCodeLabel {
     /**
-     * Trims both inputs, pads the name with spaces up to 16 minus adjustments, then appends the
-     * date. For example, "India" gets 11 spaces, "USA" 14 and "UK" 16. A null input throws.
+     * Trims both inputs, pads the dialing code with spaces up to 16 minus adjustments, then
+     * appends the country. For example, "+964" gets 12 spaces and "+1" 16. A null input throws.
      */
-    public static String Autocortct (String Cnty_name,String datecount)
+    public static String pad (String code,String country)
     {
-        String cntry_fnl = "";
         int cnty_size =16;
-        String cnty_nme =Cnty_name.trim();
-        String date =datecount.trim();
+        String cnty_nme =code.trim();
+        String name =country.trim();
         int c;
         int strt_bt = 0;
         c = cnty_nme.length();
@@ -38,10 +37,8 @@ public class Autocortctryname {
         }
         for (int i= 0; i<cnty_size-c;i++)
         {
-            String cnt = cnty_nme +" ";
-            cnty_nme=cnt;
+            cnty_nme += " ";
         }
-        cntry_fnl = cnty_nme+""+date;
-        return cntry_fnl;
+        return cnty_nme + name;
     }
 }
