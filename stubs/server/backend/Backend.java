@@ -58,7 +58,7 @@ public class Backend {
     public synchronized void reset() throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
             JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (String key : new java.util.ArrayList<>(state.keySet()))
+            for (String key : new ArrayList<>(state.keySet()))
                 state.remove(key);
             for (Map.Entry<String, JsonElement> entry : seed.entrySet())
                 state.add(entry.getKey(), entry.getValue());

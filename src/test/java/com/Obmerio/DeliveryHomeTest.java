@@ -1,7 +1,6 @@
 package com.Obmerio;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;

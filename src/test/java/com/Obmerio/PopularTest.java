@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Obmerio.fragments.BookTaxiNewFrag;
-import com.Obmerio.fragments.FavouriteFrag;
 import com.Obmerio.util.SessionSave;
 import com.Obmerio.util.TaxiUtil;
 
