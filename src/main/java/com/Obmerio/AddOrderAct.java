@@ -491,7 +491,7 @@ public class AddOrderAct extends MainActivity {
     }
 
     public void shippingAddressDialog(){
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this);;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.drawable.app_icon);
         builder.setTitle(NC.getResources().getString(R.string.select_delivery_address));
         final LayoutInflater inflater = getLayoutInflater();
@@ -529,7 +529,7 @@ public class AddOrderAct extends MainActivity {
     }
 
     public void bookingTypeDialog(){
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this);;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.drawable.app_icon);
         builder.setTitle(NC.getResources().getString(R.string.booking_type));
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice);
@@ -835,8 +835,8 @@ public class AddOrderAct extends MainActivity {
             Date d = format2.parse(time);
             Calendar cal = Calendar.getInstance();
             cal.setTime(d);
-            int reminder_in_hours = cal.get(cal.HOUR_OF_DAY);
-            int reminder_in_mins = cal.get(cal.MINUTE);
+            int reminder_in_hours = cal.get(Calendar.HOUR_OF_DAY);
+            int reminder_in_mins = cal.get(Calendar.MINUTE);
             if (book_later_interval_type.equalsIgnoreCase("0"))
                 return reminder_in_mins;
             else
