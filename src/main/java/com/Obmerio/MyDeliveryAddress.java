@@ -156,7 +156,7 @@ public class MyDeliveryAddress extends MainActivity
 							{
 								// Only a value of exactly 1 counts as default; the raw int is also
 								// passed through unchanged.
-								boolean is_default = location.getJSONObject(i).getInt("default") == 1 ? true : false;
+								boolean is_default = location.getJSONObject(i).getInt("default") == 1;
 								DeliveryAddressData addressData = new DeliveryAddressData(location.getJSONObject(i).getString("_id"), location.getJSONObject(i).getString("address_type"), location.getJSONObject(i).getString("address"), location.getJSONObject(i).getString("lattitude"), location.getJSONObject(i).getString("longitude"), location.getJSONObject(i).getString("notes"), location.getJSONObject(i).getInt("default"), is_default);
 								deliverAddrList.add(addressData);
 							}
