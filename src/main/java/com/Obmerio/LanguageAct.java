@@ -58,7 +58,7 @@ public class LanguageAct extends MainActivity{
 		TaxiUtil.mActivitylist.add(this);
 		mAct = this;
 		// The header fields are set only outside the tutorial, so they stay null during it.
-		if (TaxiUtil.isTutorial == false) {
+		if (!TaxiUtil.isTutorial) {
 
 			SlideTxt = (LinearLayout) findViewById(R.id.leftIconTxt);
 			DoneTxt = (TextView) findViewById(R.id.rightIconTxt);
