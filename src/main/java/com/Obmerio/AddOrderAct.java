@@ -196,7 +196,7 @@ public class AddOrderAct extends MainActivity {
                             if (TaxiUtil.isOnline(AddOrderAct.this))
                                 new CheckGeoFencing("type=checkShopPolygon", json);
                             else
-                                alert_view(AddOrderAct.this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.check_internet_connection), "" + NC.getResources().getString(R.string.ok), "");
+                                alert_view(AddOrderAct.this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.check_internet_connection), NC.getResources().getString(R.string.ok), "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -416,7 +416,7 @@ public class AddOrderAct extends MainActivity {
             if (TaxiUtil.isOnline(this))
                 new ShopDetails("type=get_shop_detailsshopid", json);
             else
-                alert_view(this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.check_internet_connection), "" + NC.getResources().getString(R.string.ok), "");
+                alert_view(this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.check_internet_connection), NC.getResources().getString(R.string.ok), "");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -434,7 +434,7 @@ public class AddOrderAct extends MainActivity {
             if (TaxiUtil.isOnline(this))
                 new CustomerDetails("type=customerdetail_byphone", json);
             else
-                alert_view(this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.check_internet_connection), "" + NC.getResources().getString(R.string.ok), "");
+                alert_view(this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.check_internet_connection), NC.getResources().getString(R.string.ok), "");
             // The keyboard is closed whether or not a request was sent.
             closeKeyboard(this);
         } catch (Exception e) {
@@ -715,7 +715,7 @@ public class AddOrderAct extends MainActivity {
                 updateTimer(hour, minute, day, month, year, seconds);
                 savBooking();
             }else
-                alert_view(this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.check_internet_connection), "" + NC.getResources().getString(R.string.ok), "");
+                alert_view(this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.check_internet_connection), NC.getResources().getString(R.string.ok), "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -918,16 +918,16 @@ public class AddOrderAct extends MainActivity {
                         } else {
                             Intent main = new Intent(AddOrderAct.this, ShopOwenMain.class);
                             Bundle b = new Bundle();
-                            b.putString("alert_message", "" + response.getString("message"));
+                            b.putString("alert_message", response.getString("message"));
                             main.putExtras(b);
                             main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(main);
                             finish();
                         }
                     }else if (response.getInt("status") == -6 || response.getInt("status") == 2 || response.getInt("status") == 5 || response.getInt("status") == 6 || response.getInt("status") == 3) {
-                        alert_view(AddOrderAct.this, "" + NC.getResources().getString(R.string.message), "" + response.getString("message"), "" + NC.getResources().getString(R.string.ok), "");
+                        alert_view(AddOrderAct.this, NC.getResources().getString(R.string.message), response.getString("message"), NC.getResources().getString(R.string.ok), "");
                     }else if (response.getInt("status") == 4) {
-                        alert_view(AddOrderAct.this, "" + NC.getResources().getString(R.string.message), "" + response.getString("message"), "" + NC.getResources().getString(R.string.ok), "");
+                        alert_view(AddOrderAct.this, NC.getResources().getString(R.string.message), response.getString("message"), NC.getResources().getString(R.string.ok), "");
                     }else if (response.getInt("status") == -10) {
                         try {
                             JSONObject json = new JSONObject();
@@ -939,14 +939,14 @@ public class AddOrderAct extends MainActivity {
                                 new TaxiUtil.Logout("type=passenger_logout", AddOrderAct.this, json);
                                 LoginManager.getInstance().logOut();
                             } else
-                                alert_view(AddOrderAct.this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.bookedtaxi), "" + NC.getResources().getString(R.string.ok), "");
+                                alert_view(AddOrderAct.this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.bookedtaxi), NC.getResources().getString(R.string.ok), "");
                         }catch (Exception e){e.printStackTrace();}
                         ShowToast.center(AddOrderAct.this, response.getString("message"));
                     }else {
-                        alert_view(AddOrderAct.this, "" + NC.getResources().getString(R.string.message), "" + response.getString("message"), "" + NC.getResources().getString(R.string.ok), "");
+                        alert_view(AddOrderAct.this, NC.getResources().getString(R.string.message), response.getString("message"), NC.getResources().getString(R.string.ok), "");
                     }
                 } catch (Exception e) {
-                    alert_view(AddOrderAct.this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.server_con_error), "" + NC.getResources().getString(R.string.ok), "");
+                    alert_view(AddOrderAct.this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.server_con_error), NC.getResources().getString(R.string.ok), "");
                     e.printStackTrace();
                 }
             } else {
@@ -1069,7 +1069,7 @@ public class AddOrderAct extends MainActivity {
                         customerShippingData.address_type = NC.getString(R.string.add_address);
                         shipping_address.add(customerShippingData);
                     } else if (response.getInt("status") ==2) {
-                        confirmAlert(AddOrderAct.this, "" + NC.getResources().getString(R.string.message), response.getString("message"), "" + NC.getResources().getString(R.string.confirm), "");
+                        confirmAlert(AddOrderAct.this, NC.getResources().getString(R.string.message), response.getString("message"), NC.getResources().getString(R.string.confirm), "");
                     }else
                         ShowToast(AddOrderAct.this, response.getString("message"));
                 } else {
@@ -1098,7 +1098,7 @@ public class AddOrderAct extends MainActivity {
                     if (response.getInt("status") ==1)
                         placeOrder();
                     else
-                        alert_view(AddOrderAct.this, "" + NC.getResources().getString(R.string.message), "" + response.getString("message"), "" + NC.getResources().getString(R.string.ok), "");
+                        alert_view(AddOrderAct.this, NC.getResources().getString(R.string.message), response.getString("message"), NC.getResources().getString(R.string.ok), "");
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override

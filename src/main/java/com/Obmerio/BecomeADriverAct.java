@@ -118,8 +118,8 @@ public class BecomeADriverAct extends MainActivity {
                         if (TaxiUtil.isOnline(BecomeADriverAct.this)) {
                             new BecomeaDriver("type=driver_signup", json);
                         } else {
-                            alert_view(BecomeADriverAct.this, "" + getResources().getString(R.string.message), ""
-                                    + getResources().getString(R.string.check_internet_connection), "" + getResources().getString(R.string.ok), "");
+                            alert_view(BecomeADriverAct.this, getResources().getString(R.string.message),
+                                    getResources().getString(R.string.check_internet_connection), getResources().getString(R.string.ok), "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -211,8 +211,8 @@ public class BecomeADriverAct extends MainActivity {
 
                     } else {
                         // On a non-1 status the server's own message is shown.
-                        alert_view(BecomeADriverAct.this, "" + getResources().getString(R.string.message), ""
-                                + jobj.getString("message"), "" + getResources().getString(R.string.ok), "");
+                        alert_view(BecomeADriverAct.this, getResources().getString(R.string.message),
+                                jobj.getString("message"), getResources().getString(R.string.ok), "");
                     }
                 } catch (JSONException e) {
 

@@ -225,8 +225,8 @@ public class BecomeAShopAct extends MainActivity {
                     Intent in = new Intent(BecomeAShopAct.this,
                             SearchShopLocation.class);
                     bn.putBoolean("ispickup", false);
-                    bn.putString("titleTxt", "" + getResources().getString(R.string.drop_loc));
-                    bn.putString("hintTxt", "" + getResources().getString(R.string.to));
+                    bn.putString("titleTxt", getResources().getString(R.string.drop_loc));
+                    bn.putString("hintTxt", getResources().getString(R.string.to));
                     // The current address is passed along so the search screen can start from it.
                     bn.putString("param_result", TaxiUtil.pAddress);
                     in.putExtras(bn);
@@ -333,7 +333,7 @@ public class BecomeAShopAct extends MainActivity {
                                         new BecomeShopOwner("type=shop_owner_signup", jsonobj);
 
                                     } else {
-                                        alert_view(BecomeAShopAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_internet_connection), "" + getResources().getString(R.string.ok), "");
+                                        alert_view(BecomeAShopAct.this, getResources().getString(R.string.message), getResources().getString(R.string.check_internet_connection), getResources().getString(R.string.ok), "");
                                     }
 
 
@@ -370,10 +370,10 @@ public class BecomeAShopAct extends MainActivity {
 
     private void getCamera() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setMessage("" + NC.getResources().getString(R.string.choose_an_image))
-                .setTitle("" + NC.getResources().getString(R.string.profile_image))
+        alertDialog.setMessage(NC.getResources().getString(R.string.choose_an_image))
+                .setTitle(NC.getResources().getString(R.string.profile_image))
                 .setCancelable(true)
-                .setNegativeButton("" + NC.getResources().getString(R.string.gallery), new DialogInterface.OnClickListener() {
+                .setNegativeButton(NC.getResources().getString(R.string.gallery), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         System.gc();
@@ -391,7 +391,7 @@ public class BecomeAShopAct extends MainActivity {
                         dialog.cancel();
                     }
                 })
-                .setPositiveButton("" + NC.getResources().getString(R.string.camera), new DialogInterface.OnClickListener() {
+                .setPositiveButton(NC.getResources().getString(R.string.camera), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -855,7 +855,7 @@ public class BecomeAShopAct extends MainActivity {
 
                     } else {
 
-                        alert_view(BecomeAShopAct.this, "" + getResources().getString(R.string.message), "" + jsonObject.getString("message"), "" + getResources().getString(R.string.ok), "");
+                        alert_view(BecomeAShopAct.this, getResources().getString(R.string.message), jsonObject.getString("message"), getResources().getString(R.string.ok), "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

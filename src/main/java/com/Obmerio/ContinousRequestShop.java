@@ -204,7 +204,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
             public void onClick(View v) {
                 try {
 
-                    request_txt.setText(NC.getResources().getString(R.string.canceling_taxi) + "");
+                    request_txt.setText(NC.getResources().getString(R.string.canceling_taxi));
                     Cancel.setClickable(false);
 
                     JSONObject jsonObject = new JSONObject();
@@ -303,7 +303,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                                             try {
 
 
-                                                request_txt.setText(NC.getResources().getString(R.string.canceling_taxi) + "");
+                                                request_txt.setText(NC.getResources().getString(R.string.canceling_taxi));
                                                 Cancel.setClickable(false);
 
                                                 JSONObject jsonObject = new JSONObject();
@@ -538,7 +538,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                         SessionSave.saveSession("shop_trip_id","",ContinousRequestShop.this);
                         Intent intent=new Intent(ContinousRequestShop.this,ShopOwenMain.class);
                         Bundle bundle=new Bundle();
-                        bundle.putString("alert_message",object.getString("message")+"");
+                        bundle.putString("alert_message",object.getString("message"));
                         intent.putExtras(bundle);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -594,7 +594,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                         SessionSave.saveSession("shop_trip_id", "", ContinousRequestShop.this);
                         Intent intent=new Intent(ContinousRequestShop.this,ShopOwenMain.class);
                         Bundle bundle=new Bundle();
-                        bundle.putString("alert_message",object.getString("message")+"");
+                        bundle.putString("alert_message",object.getString("message"));
                         intent.putExtras(bundle);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -615,7 +615,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
                         countDownTimer.cancel();
                         Intent intent=new Intent(ContinousRequestShop.this,ShopOwenMain.class);
                         Bundle bundle=new Bundle();
-                        bundle.putString("alert_message",object.getString("message")+"");
+                        bundle.putString("alert_message",object.getString("message"));
                         intent.putExtras(bundle);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -730,7 +730,7 @@ public class ContinousRequestShop extends MainActivity implements DialogInterfac
 
                     } else if (object.getInt("status") == 2 || object.getInt("status") == 5 || object.getInt("status") == 6||object.getInt("status") == 3) {
 
-                        alert_view(ContinousRequestShop.this,NC.getResources().getString(R.string.message),object.getString("message")+"",NC.getResources().getString(R.string.ok),"");
+                        alert_view(ContinousRequestShop.this,NC.getResources().getString(R.string.message),object.getString("message"),NC.getResources().getString(R.string.ok),"");
 
                         Intent intent=new Intent(ContinousRequestShop.this,ShopOwenMain.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);

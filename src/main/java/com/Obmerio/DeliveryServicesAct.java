@@ -421,7 +421,7 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
                 // An empty Id marks a guest, and guests get the sign-up prompt instead of address
                 // choices.
                 if (SessionSave.getSession("Id", DeliveryServicesAct.this).equalsIgnoreCase("")) {
-                    alert_view_sign_up(DeliveryServicesAct.this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.guest_user_sign_up_msg), "" + NC.getResources().getString(R.string.ok), "");
+                    alert_view_sign_up(DeliveryServicesAct.this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.guest_user_sign_up_msg), NC.getResources().getString(R.string.ok), "");
                 } else {
                     // The list stays empty when no saved address came back, because the "Current
                     // Location" row is only added next to saved ones. In that case the user is
@@ -807,8 +807,7 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
                         } else if (shopBookingResponse.status == -1) {
                             // Status -1 gets the same guest sign-up prompt used elsewhere on this
                             // screen.
-                            alert_view_sign_up(DeliveryServicesAct.this, "" + NC.getResources().getString(R.string.message), "" +
-                                    NC.getResources().getString(R.string.guest_user_sign_up_msg), "" + NC.getResources().getString(R.string.ok), "");
+                            alert_view_sign_up(DeliveryServicesAct.this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.guest_user_sign_up_msg), NC.getResources().getString(R.string.ok), "");
                         } else {
                             Toast.makeText(DeliveryServicesAct.this, shopBookingResponse.message, Toast.LENGTH_SHORT).show();
                         }
@@ -923,7 +922,7 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
             button_failure.setVisibility(View.VISIBLE);
             alertmDialog.findViewById(R.id.sepView).setVisibility(View.VISIBLE);
 
-            message_text.setText("" + NC.getResources().getString(R.string.mention_obmerio_phone) + "\n" + SessionSave.getSession("CountyCode",
+            message_text.setText(NC.getResources().getString(R.string.mention_obmerio_phone) + "\n" + SessionSave.getSession("CountyCode",
                     DeliveryServicesAct.this) + " " + SessionSave.getSession("Phone", DeliveryServicesAct.this));
             message_text.setTextColor(getResources().getColor(R.color.black));
             button_success.setText(NC.getResources().getString(R.string.call));
@@ -981,10 +980,10 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
             TextView message_text = (TextView) mDialog.findViewById(R.id.message_text);
             Button button_success = (Button) mDialog.findViewById(R.id.button_success);
             Button button_failure = (Button) mDialog.findViewById(R.id.button_failure);
-            title_text.setText("" + NC.getResources().getString(R.string.message));
+            title_text.setText(NC.getResources().getString(R.string.message));
             message_text.setText(content + "");
-            button_success.setText("" + NC.getResources().getString(R.string.call));
-            button_failure.setText("" + NC.getResources().getString(R.string.cancel));
+            button_success.setText(NC.getResources().getString(R.string.call));
+            button_failure.setText(NC.getResources().getString(R.string.cancel));
 
             button_success.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1284,10 +1283,10 @@ public class DeliveryServicesAct extends MainActivity implements Category, Curre
             TextView message_text = (TextView) mDialog.findViewById(R.id.message_text);
             Button button_success = (Button) mDialog.findViewById(R.id.button_success);
             Button button_failure = (Button) mDialog.findViewById(R.id.button_failure);
-            title_text.setText("" + NC.getResources().getString(R.string.message));
-            message_text.setText("" + NC.getResources().getString(R.string.cancel_order_alert_msg));
-            button_success.setText("" + NC.getResources().getString(R.string.ok));
-            button_failure.setText("" + NC.getResources().getString(R.string.cancel));
+            title_text.setText(NC.getResources().getString(R.string.message));
+            message_text.setText(NC.getResources().getString(R.string.cancel_order_alert_msg));
+            button_success.setText(NC.getResources().getString(R.string.ok));
+            button_failure.setText(NC.getResources().getString(R.string.cancel));
 
             button_success.setOnClickListener(new View.OnClickListener() {
                 @Override

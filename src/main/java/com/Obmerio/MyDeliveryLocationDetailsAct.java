@@ -202,7 +202,7 @@ public class MyDeliveryLocationDetailsAct extends MainActivity {
                 // The request starts in the constructor, so creating the object is enough.
                 new SaveDeliveryAddressAPI("type=update_customer_shipping_address", param);
             } else {
-                alert_view(MyDeliveryLocationDetailsAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.check_internet_connection), "" + getResources().getString(R.string.ok), "");
+                alert_view(MyDeliveryLocationDetailsAct.this, getResources().getString(R.string.message), getResources().getString(R.string.check_internet_connection), getResources().getString(R.string.ok), "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,7 +233,7 @@ public class MyDeliveryLocationDetailsAct extends MainActivity {
                                     // Marks that the user now has a shipping address, then returns
                                     // to the caller chosen by is_from.
                                     SessionSave.saveSession("shipping_address_exist", true, MyDeliveryLocationDetailsAct.this);
-                                    CToast.ShowToast(MyDeliveryLocationDetailsAct.this, "" + json.getString("message"));
+                                    CToast.ShowToast(MyDeliveryLocationDetailsAct.this, json.getString("message"));
                                     Intent intent;
                                     if (is_from) {
                                          intent = new Intent(MyDeliveryLocationDetailsAct.this, DeliveryServicesAct.class);
@@ -251,7 +251,7 @@ public class MyDeliveryLocationDetailsAct extends MainActivity {
                             }
                         });
                     } else {
-                        alert_view(MyDeliveryLocationDetailsAct.this, "" + getResources().getString(R.string.message), "" + json.getString("message"), "" + getResources().getString(R.string.ok), "");
+                        alert_view(MyDeliveryLocationDetailsAct.this, getResources().getString(R.string.message), json.getString("message"), getResources().getString(R.string.ok), "");
 
                     }
 

@@ -324,7 +324,7 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
                 obj.put("passenger_id", SessionSave.getSession("Id", OnGoingActCustomer.this));
                 new TripDetail("type=get_trip_detail", obj);
             } else {
-                alert_view(OnGoingActCustomer.this, "Message", NC.getString(R.string.check_internet_connection) + "", NC.getString(R.string.ok) + "", "");
+                alert_view(OnGoingActCustomer.this, "Message", NC.getString(R.string.check_internet_connection), NC.getString(R.string.ok), "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -614,10 +614,10 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
             Button btn_ok = (Button) mDialog.findViewById(R.id.button_success);
             Button btn_cancel = (Button) mDialog.findViewById(R.id.button_failure);
 
-            txt_1.setText(NC.getString(R.string.message) + "");
+            txt_1.setText(NC.getString(R.string.message));
             txt_2.setText(str_msg + "");
-            btn_ok.setText(NC.getString(R.string.call) + "");
-            btn_cancel.setText(NC.getString(R.string.cancel) + "");
+            btn_ok.setText(NC.getString(R.string.call));
+            btn_cancel.setText(NC.getString(R.string.cancel));
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -687,10 +687,10 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
             if (!droplat.isEmpty() && Double.parseDouble(droplat) != 0.0) {
                 dlatitude = Double.parseDouble(droplat);
                 dlongitude = Double.parseDouble(droplong);
-                map.addMarker(new MarkerOptions().position(new LatLng(dlatitude, dlongitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.pickuplocation)).title(NC.getString(R.string.droplocation) + ""));
+                map.addMarker(new MarkerOptions().position(new LatLng(dlatitude, dlongitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.pickuplocation)).title(NC.getString(R.string.droplocation)));
             }
 
-            map.addMarker(new MarkerOptions().position(new LatLng(plati, plongi)).icon(BitmapDescriptorFactory.fromResource(R.drawable.store_marker)).title(NC.getString(R.string.picklocation) + ""));
+            map.addMarker(new MarkerOptions().position(new LatLng(plati, plongi)).icon(BitmapDescriptorFactory.fromResource(R.drawable.store_marker)).title(NC.getString(R.string.picklocation)));
 
 
             // The animated driver marker is removed here. map.clear above has already taken it off
@@ -738,10 +738,10 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
             if (!dest_lat.equals("")) {
                 dlatitude = Double.parseDouble(dest_lat);
                 dlongitude = Double.parseDouble(dest_lng);
-                map.addMarker(new MarkerOptions().position(new LatLng(dlatitude, dlongitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.pickuplocation)).title(NC.getString(R.string.droplocation) + ""));
+                map.addMarker(new MarkerOptions().position(new LatLng(dlatitude, dlongitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.pickuplocation)).title(NC.getString(R.string.droplocation)));
             }
 
-            map.addMarker(new MarkerOptions().position(new LatLng(plati, plongi)).icon(BitmapDescriptorFactory.fromResource(R.drawable.store_marker)).title(NC.getString(R.string.picklocation) + ""));
+            map.addMarker(new MarkerOptions().position(new LatLng(plati, plongi)).icon(BitmapDescriptorFactory.fromResource(R.drawable.store_marker)).title(NC.getString(R.string.picklocation)));
 
             bearing = 0;
             if (bearing >= 0) {
@@ -878,10 +878,10 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
         // value.
         if (previous_latitude != 0 && previous_longitude != 0) {
 
-            double speed = bearing(lat1, log1, previous_latitude, previous_longitude);
+            double driverBearing = bearing(lat1, log1, previous_latitude, previous_longitude);
             bearing = bearing(lat1, log1, previous_latitude, previous_longitude).floatValue();
 
-            if(speed>50){
+            if(driverBearing>50){
                 this.speed=5;
             }
 
@@ -923,7 +923,7 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
                 animStarted = true;
                 animLocation = true;
 
-                dmarker = map.addMarker(new MarkerOptions().position(listPoint.get(0)).rotation(bearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.scooter)).title(NC.getString(R.string.driver_location) + ""));
+                dmarker = map.addMarker(new MarkerOptions().position(listPoint.get(0)).rotation(bearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.scooter)).title(NC.getString(R.string.driver_location)));
                 dmarker.setVisible(true);
 
                 // The last queued point becomes the start of the next run and the position of the
@@ -991,7 +991,7 @@ public class OnGoingActCustomer extends MainActivity implements OnMapReadyCallba
                 try {
                     if (dmarker != null) {
                         System.out.println("Status--> sddsds " + _trips.size() + " Animation ended ");
-                        a_marker = map.addMarker(new MarkerOptions().position(savedLatLng).rotation(animateBearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.scooter)).title(NC.getString(R.string.driver_location) + ""));
+                        a_marker = map.addMarker(new MarkerOptions().position(savedLatLng).rotation(animateBearing).icon(BitmapDescriptorFactory.fromResource(R.drawable.scooter)).title(NC.getString(R.string.driver_location)));
                         a_marker.setVisible(true);
                         // Queued points that arrived during the run are moved back into
                         // listPoint. animLocation stays true, so points arriving before the next

@@ -302,7 +302,7 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
             } else {
                 // When offline, only an alert is shown and the details are not requested again
                 // here.
-                alert_view(OnGoingActShop.this, "Message", NC.getString(R.string.check_internet_connection) + "", NC.getString(R.string.ok) + "", "");
+                alert_view(OnGoingActShop.this, "Message", NC.getString(R.string.check_internet_connection), NC.getString(R.string.ok), "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -594,10 +594,10 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
 
             Button button_success = (Button) netCon.findViewById(R.id.button_success);
             Button button_failure = (Button) netCon.findViewById(R.id.button_failure);
-            title_text.setText("" + NC.getString(R.string.message));
+            title_text.setText(NC.getString(R.string.message));
             message_text.setText("" + descrepancy_amount);
-            button_success.setText("" + NC.getString(R.string.call));
-            button_failure.setText("" + NC.getString(R.string.cancel));
+            button_success.setText(NC.getString(R.string.call));
+            button_failure.setText(NC.getString(R.string.cancel));
             button_success.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -675,12 +675,12 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
                 dlong = Double.parseDouble(droplong);
                 map.addMarker(new MarkerOptions()
                         .position(new LatLng(dlat, dlong))
-                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.pickuplocation)).title(""+NC.getString(R.string.droplocation)));
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.pickuplocation)).title(NC.getString(R.string.droplocation)));
 
             }
             map.addMarker(new MarkerOptions()
                     .position(new LatLng(lat, log))
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.store_marker)).title(""+NC.getString(R.string.picklocation)));
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.store_marker)).title(NC.getString(R.string.picklocation)));
 
             if (dmarker != null) {
                 dmarker.remove();
@@ -733,12 +733,12 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
                 dlong = Double.parseDouble(droplong);
                 map.addMarker(new MarkerOptions()
                         .position(new LatLng(dlat, dlong))
-                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.pickuplocation)).title(""+NC.getString(R.string.droplocation)));
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.pickuplocation)).title(NC.getString(R.string.droplocation)));
 
             }
             map.addMarker(new MarkerOptions()
                     .position(new LatLng(lat, log))
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.store_marker)).title(""+NC.getString(R.string.picklocation)));
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.store_marker)).title(NC.getString(R.string.picklocation)));
             bearing = 0;
             if (bearing >= 0) {
                 bearing = bearing + 90;
@@ -895,7 +895,7 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
                 dmarker = map.addMarker(new MarkerOptions()
                         .position(listPoint.get(0))
                         .rotation(bearing)
-                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.scooter)).title(""+NC.getString(R.string.driver_location)));
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.scooter)).title(NC.getString(R.string.driver_location)));
                 dmarker.setVisible(true);
                 // The end of this path becomes the start of the next animation.
                 savedLatLng = listPoint.get(listPoint.size() - 1);
@@ -968,7 +968,7 @@ public class OnGoingActShop extends MainActivity implements OnMapReadyCallback {
                         a_marker = map.addMarker(new MarkerOptions()
                                 .position(savedLatLng)
                                 .rotation(animateBearing)
-                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.scooter)).title(""+NC.getString(R.string.driver_location)));
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.scooter)).title(NC.getString(R.string.driver_location)));
                         a_marker.setVisible(true);
                         if (savedpoint.size() >= 1) {
                             for (int i = 0; i < savedpoint.size(); i++) {

@@ -113,7 +113,7 @@ public class ReceiptAct extends MainActivity {
 		@Override
 		public void onError(FacebookException error) {
 			Log.d("HelloFacebook", String.format("Error: %s", error.toString()));
-			showResult(""+NC.getString(R.string.error), error.getMessage());
+			showResult(NC.getString(R.string.error), error.getMessage());
 
 		}
 
@@ -272,7 +272,7 @@ public class ReceiptAct extends MainActivity {
 		tv_driverName=(TextView)findViewById(R.id.tv_drivername);
 		tv_pickup=(TextView)findViewById(R.id.tv_pickup);
 		tv_drop=(TextView)findViewById(R.id.tv_drop);
-		header_titleTxt.setText(""+NC.getString(R.string.e_receipt) + "");
+		header_titleTxt.setText(NC.getString(R.string.e_receipt));
 		header_titleTxt.setPadding(10, 10, 10, 10);
 		CancelBtn = (LinearLayout) findViewById(R.id.leftIconTxt);
 		CancelTxt = (TextView) findViewById(R.id.leftIcon);
@@ -336,7 +336,7 @@ public class ReceiptAct extends MainActivity {
 			}
 			if (alert_msg != null) {
 				if (alert_msg.length() != 0) {
-					alert_view(ReceiptAct.this, ""+NC.getString(R.string.message), "" + alert_msg, ""+NC.getString(R.string.ok), "");
+					alert_view(ReceiptAct.this, NC.getString(R.string.message), alert_msg, NC.getString(R.string.ok), "");
 				}
 			}
 
@@ -481,9 +481,9 @@ public class ReceiptAct extends MainActivity {
 						final Button okay = (Button) mDialog.findViewById(R.id.button_success);
 						final Button cancel = (Button) mDialog.findViewById(R.id.button_failure);
 						cancel.setVisibility(View.VISIBLE);
-						text.setText("" + NC.getString(R.string.zerorating));
-						okay.setText("" + NC.getString(R.string.ok));
-						cancel.setText("" + NC.getString(R.string.cancel));
+						text.setText(NC.getString(R.string.zerorating));
+						okay.setText(NC.getString(R.string.ok));
+						cancel.setText(NC.getString(R.string.cancel));
 						okay.setOnClickListener(new View.OnClickListener()
 						{
 							@Override
@@ -622,7 +622,7 @@ public class ReceiptAct extends MainActivity {
 					jObj.put("passenger_id", SessionSave.getSession("Id",ReceiptAct.this));
 					new TripDetail("type=get_trip_detail", jObj);
 				} else {
-					alert_view(ReceiptAct.this, "Message", "" + ""+NC.getString(R.string.check_internet_connection), ""+NC.getString(R.string.ok), "");
+					alert_view(ReceiptAct.this, "Message", NC.getString(R.string.check_internet_connection), NC.getString(R.string.ok), "");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -797,9 +797,9 @@ public class ReceiptAct extends MainActivity {
 					Button cancel = (Button) mDialog.findViewById(R.id.button_failure);
 					cancel.setVisibility(View.GONE);
 
-					title.setText(""+NC.getString(R.string.message));
-					text.setText(""+jObject.getString("message"));
-					okay.setText(""+NC.getString(R.string.ok));
+					title.setText(NC.getString(R.string.message));
+					text.setText(jObject.getString("message"));
+					okay.setText(NC.getString(R.string.ok));
 					okay.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -925,10 +925,10 @@ public class ReceiptAct extends MainActivity {
 						Button cancel = (Button) mDialog.findViewById(R.id.button_failure);
 						cancel.setVisibility(View.VISIBLE);
 
-						title.setText(""+NC.getString(R.string.message));
-						text.setText("" + jObject.getString("message"));
-						okay.setText("" + NC.getString(R.string.ok));
-						cancel.setText("" + NC.getString(R.string.cancel));
+						title.setText(NC.getString(R.string.message));
+						text.setText(jObject.getString("message"));
+						okay.setText(NC.getString(R.string.ok));
+						cancel.setText(NC.getString(R.string.cancel));
 						okay.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -1020,7 +1020,7 @@ public class ReceiptAct extends MainActivity {
 		final Profile profile = Profile.getCurrentProfile();
 		// Link share: app name as title, the stored TellfrdMsg as description, and the store page
 		// for this package as URL.
-		ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentTitle(""+ NC.getString(R.string.app_name))
+		ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentTitle(NC.getString(R.string.app_name))
 				.setContentDescription(SessionSave.getSession("TellfrdMsg", ReceiptAct.this))
 				.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))
 				.build();
@@ -1087,7 +1087,7 @@ public class ReceiptAct extends MainActivity {
 		try {
 			startActivity(smsIntent);
 		} catch (ActivityNotFoundException ex) {
-			ShowToast(ReceiptAct.this, "" + NC.getString(R.string.there_is_no_sms_app_installed));
+			ShowToast(ReceiptAct.this, NC.getString(R.string.there_is_no_sms_app_installed));
 		}
 	}
 
@@ -1108,14 +1108,14 @@ public class ReceiptAct extends MainActivity {
 		try {
 			startActivity(Intent.createChooser(emailIntent, NC.getString(R.string.sendmail)));
 		} catch (ActivityNotFoundException ex) {
-			ShowToast(ReceiptAct.this, "" + NC.getString(R.string.there_is_no_email_client_installed));
+			ShowToast(ReceiptAct.this, NC.getString(R.string.there_is_no_email_client_installed));
 		}
 	}
 
 	public void initShareIntentTwi(String type) {
 		boolean found = false;
 
-		String shareContent = ""+NC.getString(R.string.pass_app_link);
+		String shareContent = NC.getString(R.string.pass_app_link);
 		Intent share = new Intent(android.content.Intent.ACTION_SEND);
 		share.putExtra(Intent.EXTRA_TEXT,shareContent);
 		share.setType("text/plain");

@@ -77,7 +77,7 @@ public class ShopOwenMain extends MainActivity {
     private ShopBookingListAdapter shopBookingListAdapter;
     private ArrayList<ShopBookingStatus> shopBookingStatuses;
     private ArrayList<ShopBookingResponse.BookingList> bookingLists;
-    private LinearLayoutManager linearLayoutManager, linearLayoutManager1;
+    private LinearLayoutManager bookingStatusLayoutManager, bookingListLayoutManager;
     private FloatingActionButton add_order_btn;
     private LinearLayout login_lay;
 
@@ -117,11 +117,11 @@ public class ShopOwenMain extends MainActivity {
         rv_booking_list = (RecyclerView) findViewById(R.id.rv_booking_list);
         tv_no_data = (TextView) findViewById(R.id.tv_no_data);
 
-        linearLayoutManager = new LinearLayoutManager(ShopOwenMain.this, LinearLayoutManager.HORIZONTAL, false);
-        rv_booking_status.setLayoutManager(linearLayoutManager);
+        bookingStatusLayoutManager = new LinearLayoutManager(ShopOwenMain.this, LinearLayoutManager.HORIZONTAL, false);
+        rv_booking_status.setLayoutManager(bookingStatusLayoutManager);
 
-        linearLayoutManager1 = new LinearLayoutManager(ShopOwenMain.this, LinearLayoutManager.VERTICAL, false);
-        rv_booking_list.setLayoutManager(linearLayoutManager1);
+        bookingListLayoutManager = new LinearLayoutManager(ShopOwenMain.this, LinearLayoutManager.VERTICAL, false);
+        rv_booking_list.setLayoutManager(bookingListLayoutManager);
 
         add_order_btn = (FloatingActionButton) findViewById(R.id.add_order_btn);
         login_lay = (LinearLayout) findViewById(R.id.login_lay);
@@ -252,9 +252,9 @@ public class ShopOwenMain extends MainActivity {
                 }
 
                 if (dy > 0) { //check for scroll down
-                    int visibleItemCount = linearLayoutManager1.getChildCount();
-                    int totalItemCount = linearLayoutManager1.getItemCount();
-                    int firstVisibleItemPosition = linearLayoutManager1.findFirstVisibleItemPosition();
+                    int visibleItemCount = bookingListLayoutManager.getChildCount();
+                    int totalItemCount = bookingListLayoutManager.getItemCount();
+                    int firstVisibleItemPosition = bookingListLayoutManager.findFirstVisibleItemPosition();
 
                     // Another page is requested only when the last row is visible, at least 5 rows
                     // exist, and the list holds exactly limit rows, meaning the previous page came
@@ -413,7 +413,7 @@ public class ShopOwenMain extends MainActivity {
             if (bundle.getString("alert_message") != null) {
                 String message = bundle.getString("alert_message");
                 if (message != null && message.length() != 0)
-                    alert_view(ShopOwenMain.this, "" + NC.getResources().getString(R.string.message), "" + message, "" + NC.getResources().getString(R.string.ok), "");
+                    alert_view(ShopOwenMain.this, NC.getResources().getString(R.string.message), "" + message, NC.getResources().getString(R.string.ok), "");
             }
         }
     }
@@ -447,7 +447,7 @@ public class ShopOwenMain extends MainActivity {
                 getBookingDetails();
             }
         } else {
-            alert_view(ShopOwenMain.this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.check_internet_connection), "" + NC.getResources().getString(R.string.ok), "");
+            alert_view(ShopOwenMain.this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.check_internet_connection), NC.getResources().getString(R.string.ok), "");
         }
     }
 
@@ -553,10 +553,10 @@ public class ShopOwenMain extends MainActivity {
             ok_btn = (Button) mDialog.findViewById(R.id.button_success);
             cancel_btn = (Button) mDialog.findViewById(R.id.button_failure);
 
-            title_text.setText("" + NC.getResources().getString(R.string.message));
+            title_text.setText(NC.getResources().getString(R.string.message));
             msgtext.setText("" + message);
-            ok_btn.setText("" + NC.getResources().getString(R.string.call));
-            cancel_btn.setText("" + NC.getResources().getString(R.string.cancel));
+            ok_btn.setText(NC.getResources().getString(R.string.call));
+            cancel_btn.setText(NC.getResources().getString(R.string.cancel));
 
             ok_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -610,10 +610,10 @@ public class ShopOwenMain extends MainActivity {
             ok_btn = (Button) mDialog.findViewById(R.id.button_success);
             cancel_btn = (Button) mDialog.findViewById(R.id.button_failure);
 
-            title_text.setText("" + NC.getResources().getString(R.string.message));
-            msgtext.setText("" + NC.getResources().getString(R.string.cancel_order_alert_msg));
-            ok_btn.setText("" + NC.getResources().getString(R.string.ok));
-            cancel_btn.setText("" + NC.getResources().getString(R.string.cancel));
+            title_text.setText(NC.getResources().getString(R.string.message));
+            msgtext.setText(NC.getResources().getString(R.string.cancel_order_alert_msg));
+            ok_btn.setText(NC.getResources().getString(R.string.ok));
+            cancel_btn.setText(NC.getResources().getString(R.string.cancel));
 
             ok_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -669,10 +669,10 @@ public class ShopOwenMain extends MainActivity {
             ok_btn = (Button) mDialog.findViewById(R.id.button_success);
             cancel_btn = (Button) mDialog.findViewById(R.id.button_failure);
 
-            title_text.setText("" + NC.getResources().getString(R.string.message));
-            msgtext.setText("" + NC.getResources().getString(R.string.dispatch_trip));
-            ok_btn.setText("" + NC.getResources().getString(R.string.ok));
-            cancel_btn.setText("" + NC.getResources().getString(R.string.cancel));
+            title_text.setText(NC.getResources().getString(R.string.message));
+            msgtext.setText(NC.getResources().getString(R.string.dispatch_trip));
+            ok_btn.setText(NC.getResources().getString(R.string.ok));
+            cancel_btn.setText(NC.getResources().getString(R.string.cancel));
 
             ok_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -801,30 +801,30 @@ public class ShopOwenMain extends MainActivity {
      */
     public void updateTimer(int hours, int mins, int mDay, int mMonth, int mYear, int seconds) { //24Hours format time
 
-        String hours1 = "";
+        String hourString = "";
         String ampm = "AM";
         if (hours > 12) {
-            hours1 = String.valueOf(hours - 12); //AM PM format
+            hourString = String.valueOf(hours - 12); //AM PM format
             ampm = "PM";
         } else if (hours == 0) {
             hours += 12;
-            hours1 = String.valueOf(hours);
+            hourString = String.valueOf(hours);
         } else if (hours == 12) {
-            hours1 = String.valueOf(hours);
+            hourString = String.valueOf(hours);
             ampm = "PM";
         } else {
-            hours1 = String.valueOf(hours);
+            hourString = String.valueOf(hours);
         }
 
         String minutes = String.valueOf(mins);
         if (mins < 10)
             minutes = "0" + mins;
-        String secondss = String.valueOf(seconds);
+        String secondsString = String.valueOf(seconds);
         if (seconds < 10)
-            secondss = "0" + seconds;
+            secondsString = "0" + seconds;
 
-        String enddate = hours1 + ":" + minutes + ":" + secondss + " " + ampm;
-        PickupTime = "" + enddate;
+        String enddate = hourString + ":" + minutes + ":" + secondsString + " " + ampm;
+        PickupTime = enddate;
     }
 
     /**
@@ -909,9 +909,9 @@ public class ShopOwenMain extends MainActivity {
                         i.putExtra("json", data);
                         startActivity(i);
                     } else if (json.getInt("status") == -6 || json.getInt("status") == 2 || json.getInt("status") == 5 || json.getInt("status") == 6 || json.getInt("status") == 3) {
-                        alert_view(ShopOwenMain.this, "" + NC.getResources().getString(R.string.message), "" + json.getString("message"), "" + NC.getResources().getString(R.string.ok), "");
+                        alert_view(ShopOwenMain.this, NC.getResources().getString(R.string.message), json.getString("message"), NC.getResources().getString(R.string.ok), "");
                     } else if (json.getInt("status") == 4) {
-                        alert_view(ShopOwenMain.this, "" + NC.getResources().getString(R.string.message), "" + json.getString("message"), "" + NC.getResources().getString(R.string.ok), "");
+                        alert_view(ShopOwenMain.this, NC.getResources().getString(R.string.message), json.getString("message"), NC.getResources().getString(R.string.ok), "");
                     } else if (json.getInt("status") == -10) {
                         try {
 
@@ -921,19 +921,19 @@ public class ShopOwenMain extends MainActivity {
                                 new TaxiUtil.Logout("type=passenger_logout", ShopOwenMain.this, logout);
                                 LoginManager.getInstance().logOut();
                             } else {
-                                alert_view(ShopOwenMain.this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.bookedtaxi), "" + NC.getResources().getString(R.string.ok), "");
+                                alert_view(ShopOwenMain.this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.bookedtaxi), NC.getResources().getString(R.string.ok), "");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         ShowToast.center(ShopOwenMain.this, json.getString("message"));
                     } else {
-                        alert_view(ShopOwenMain.this, "" + NC.getResources().getString(R.string.message), "" + json.getString("message"), "" + NC.getResources().getString(R.string.ok), "");
+                        alert_view(ShopOwenMain.this, NC.getResources().getString(R.string.message), json.getString("message"), NC.getResources().getString(R.string.ok), "");
                     }
                 } catch (Exception e) {
                     // A reply that is not JSON, or lacks status or message, ends here with
                     // server_con_error.
-                    alert_view(ShopOwenMain.this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.server_con_error), "" + NC.getResources().getString(R.string.ok), "");
+                    alert_view(ShopOwenMain.this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.server_con_error), NC.getResources().getString(R.string.ok), "");
                     e.printStackTrace();
                 }
             } else {

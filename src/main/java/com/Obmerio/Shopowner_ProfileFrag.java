@@ -559,10 +559,10 @@ try {
 
         // set dialog message
         alertDialogBuilder
-                .setMessage("" + NC.getResources().getString(R.string.choose_an_image))
-                .setTitle(""+ NC.getResources().getString(R.string.profile_image))
+                .setMessage(NC.getResources().getString(R.string.choose_an_image))
+                .setTitle(NC.getResources().getString(R.string.profile_image))
                 .setCancelable(true)
-                .setNegativeButton("" +NC.getResources().getString(R.string.gallery),
+                .setNegativeButton(NC.getResources().getString(R.string.gallery),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
@@ -582,7 +582,7 @@ try {
 
                                 dialog.cancel();
                             }
-                        }).setPositiveButton("" +NC.getResources().getString(R.string.camera),
+                        }).setPositiveButton(NC.getResources().getString(R.string.camera),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int id) {
@@ -788,8 +788,8 @@ try {
                     // Any parse or key error in this response is swallowed, so neither alert
                     // appears.
                     if (object.getInt("status") == 1) {
-                        alert_view(Shopowner_ProfileFrag.this, ""+ NC.getResources().getString(R.string.message)
-                                , object.getString("message"), ""+ NC.getResources().getString(R.string.ok)
+                        alert_view(Shopowner_ProfileFrag.this, NC.getResources().getString(R.string.message)
+                                , object.getString("message"), NC.getResources().getString(R.string.ok)
                                 , "");
                         try {
 
@@ -809,8 +809,8 @@ try {
                         }
 
                     } else {
-                        alert_view(Shopowner_ProfileFrag.this, ""+ NC.getResources().getString(R.string.message)
-                                , object.getString("message"), ""+ NC.getResources().getString(R.string.ok)
+                        alert_view(Shopowner_ProfileFrag.this, NC.getResources().getString(R.string.message)
+                                , object.getString("message"), NC.getResources().getString(R.string.ok)
                                 , "");
 
                     }
@@ -851,13 +851,13 @@ try {
                     if (object.getInt("status") == 1) {
 
 
-                        alert_view(Shopowner_ProfileFrag.this, ""+ NC.getResources().getString(R.string.message)
-                                , object.getString("message"), ""+ NC.getResources().getString(R.string.ok)
+                        alert_view(Shopowner_ProfileFrag.this, NC.getResources().getString(R.string.message)
+                                , object.getString("message"), NC.getResources().getString(R.string.ok)
                                 , "");
 
                     } else {
-                        alert_view(Shopowner_ProfileFrag.this, ""+ NC.getResources().getString(R.string.message)
-                                , object.getString("message"), ""+ NC.getResources().getString(R.string.ok)
+                        alert_view(Shopowner_ProfileFrag.this, NC.getResources().getString(R.string.message)
+                                , object.getString("message"), NC.getResources().getString(R.string.ok)
                                 , "");
 
                     }
@@ -1121,7 +1121,7 @@ try {
 
                         if (!(verify1.length() == 1) || !(verify2.length() == 1) || !(verify3.length() == 1))
                             if (count != (0)) {
-                                alert_view(mContext, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.verify_valid_code), "" + NC.getResources().getString(R.string.ok), "");
+                                alert_view(mContext, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.verify_valid_code), NC.getResources().getString(R.string.ok), "");
                             }
 
                     }
@@ -1196,7 +1196,7 @@ try {
                 try {
                     object = new JSONObject(result);
                     Log.e("Otp result ", "" + object.toString());
-                    Log.e("Message ", "" + object.getString("message"));
+                    Log.e("Message ", object.getString("message"));
 
                     // After any parsable response, the mobile field is locked whatever the status.
                     MobileEdt.setClickable(false);
@@ -1204,16 +1204,16 @@ try {
 
                     if (object.getInt("status") == 1) {
 
-                        alert_view(Shopowner_ProfileFrag.this, ""+ NC.getResources().getString(R.string.message)
-                                , object.getString("message"), ""+ NC.getResources().getString(R.string.ok)
+                        alert_view(Shopowner_ProfileFrag.this, NC.getResources().getString(R.string.message)
+                                , object.getString("message"), NC.getResources().getString(R.string.ok)
                                 , "");
 
 
                     } else {
                         // On failure the field goes back to the number loaded by GetProfile.
                         MobileEdt.setText(f_Mobile);
-                        alert_view(Shopowner_ProfileFrag.this, ""+ NC.getResources().getString(R.string.message)
-                                , object.getString("message"), ""+ NC.getResources().getString(R.string.ok)
+                        alert_view(Shopowner_ProfileFrag.this, NC.getResources().getString(R.string.message)
+                                , object.getString("message"), NC.getResources().getString(R.string.ok)
                                 , "");
 
                     }
@@ -1312,7 +1312,7 @@ try {
                             if (SessionSave.getSession("Logout", Shopowner_ProfileFrag.this).equals(""))
                                 new TaxiUtil.Logout("type=passenger_logout", Shopowner_ProfileFrag.this, object1);
                             else
-                                alert_view(Shopowner_ProfileFrag.this, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.bookedtaxi), "" + NC.getResources().getString(R.string.ok), "");
+                                alert_view(Shopowner_ProfileFrag.this, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.bookedtaxi), NC.getResources().getString(R.string.ok), "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1617,10 +1617,10 @@ try {
 
             Button button_failure = (Button) mDialog.findViewById(R.id.button_failure);
 
-            title_text.setText(""+NC.getResources().getString(R.string.message));
-            message_text.setText(""+NC.getResources().getString(R.string.confirmlogout));
-            button_success.setText(""+NC.getResources().getString(R.string.menu_logout));
-            button_failure.setText(""+NC.getResources().getString(R.string.cancel));
+            title_text.setText(NC.getResources().getString(R.string.message));
+            message_text.setText(NC.getResources().getString(R.string.confirmlogout));
+            button_success.setText(NC.getResources().getString(R.string.menu_logout));
+            button_failure.setText(NC.getResources().getString(R.string.cancel));
 
 
             button_success.setOnClickListener(new View.OnClickListener() {

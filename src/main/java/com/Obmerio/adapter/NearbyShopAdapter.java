@@ -138,7 +138,7 @@ public class NearbyShopAdapter extends RecyclerView.Adapter<NearbyShopAdapter.Cu
                 // follow change and no request.
                 if (id.equalsIgnoreCase(""))
                 {
-                    alert_view_sign_up(mContext, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.guest_user_sign_up_msg), "" + NC.getResources().getString(R.string.ok), "");
+                    alert_view_sign_up(mContext, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.guest_user_sign_up_msg), NC.getResources().getString(R.string.ok), "");
                 }
                 else
                     {

@@ -210,7 +210,7 @@ public class PopularAdapter extends BaseAdapter implements
                     } else {
                         // Guests who tap the rating get the sign-up prompt, with its text taken
                         // from NC's resources rather than the context's.
-                        alert_view_sign_up(context, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.guest_user_sign_up_msg), "" + NC.getResources().getString(R.string.ok), "");
+                        alert_view_sign_up(context, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.guest_user_sign_up_msg), NC.getResources().getString(R.string.ok), "");
                     }
 
                 }
@@ -252,9 +252,9 @@ public class PopularAdapter extends BaseAdapter implements
                                 new PopularFavourite("type=popularplcae_favourite",
                                         jsonObject);
                             }else {
-                                alert_view(context, "" + context.getResources().getString(R.string.message),
-                                        "" + context.getResources().getString(R.string.check_internet_connection),
-                                        "" + context.getResources().getString(R.string.ok),
+                                alert_view(context, context.getResources().getString(R.string.message),
+                                        context.getResources().getString(R.string.check_internet_connection),
+                                        context.getResources().getString(R.string.ok),
                                         "");
                             }
 
@@ -262,7 +262,7 @@ public class PopularAdapter extends BaseAdapter implements
                             e.printStackTrace();
                         }
                     } else {
-                        alert_view_sign_up(context, "" + NC.getResources().getString(R.string.message), "" + NC.getResources().getString(R.string.guest_user_sign_up_msg), "" + NC.getResources().getString(R.string.ok), "");
+                        alert_view_sign_up(context, NC.getResources().getString(R.string.message), NC.getResources().getString(R.string.guest_user_sign_up_msg), NC.getResources().getString(R.string.ok), "");
                     }
                 }
             });
@@ -566,7 +566,7 @@ public class PopularAdapter extends BaseAdapter implements
                             new PopularRating("type=rating_popular_place",
                                     jsonObject);
                         } else {
-                            alert_view(context, "" + context.getResources().getString(R.string.message), "" + context.getResources().getString(R.string.check_internet_connection), "" + context.getResources().getString(R.string.ok), "");
+                            alert_view(context, context.getResources().getString(R.string.message), context.getResources().getString(R.string.check_internet_connection), context.getResources().getString(R.string.ok), "");
                         }
 
                     } catch (Exception e) {

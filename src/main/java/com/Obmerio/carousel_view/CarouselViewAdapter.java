@@ -92,11 +92,11 @@ public class CarouselViewAdapter extends RecyclerView.Adapter<CarouselViewAdapte
             @Override
             public void onClick(View v) {
                 NC.getResources();
-                String title = "" + NC.getString(R.string.message);
+                String title = NC.getString(R.string.message);
                 NC.getResources();
                 String message = NC.getString(R.string.estimate_text);
                 NC.getResources();
-                alert_view(ctx, title, message, "" + NC.getString(R.string.ok), "");
+                alert_view(ctx, title, message, NC.getString(R.string.ok), "");
             }
         });
 
