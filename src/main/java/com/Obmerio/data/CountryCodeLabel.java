@@ -7,38 +7,38 @@ public class CountryCodeLabel {
      */
     public static String pad (String code,String country)
     {
-        int cnty_size =16;
-        String cnty_nme =code.trim();
+        int labelWidth =16;
+        String label =code.trim();
         String name =country.trim();
-        int c;
-        int strt_bt = 0;
-        c = cnty_nme.length();
-        for (int i=0;i<cnty_nme.length();i++)
+        int used;
+        int brackets = 0;
+        used = label.length();
+        for (int i=0;i<label.length();i++)
         {
-            char ch = cnty_nme.charAt(i);
+            char ch = label.charAt(i);
             if (ch == '(' || ch == ')')
             {
                 // Each bracket shortens the padding by one.
-                c++;
-                strt_bt++;
+                used++;
+                brackets++;
             }
         }
-        if (strt_bt>0 && cnty_nme.length()>7)
+        if (brackets>0 && label.length()>7)
         {
-            c = c+2;
+            used = used+2;
         }
-        else if ( (strt_bt>0 && cnty_nme.length()==7) || cnty_nme.length()==3)
+        else if ( (brackets>0 && label.length()==7) || label.length()==3)
         {
-            c = c-1;
+            used = used-1;
         }
-        else if (cnty_nme.length()==2)
+        else if (label.length()==2)
         {
-            c = c-2;
+            used = used-2;
         }
-        for (int i= 0; i<cnty_size-c;i++)
+        for (int i= 0; i<labelWidth-used;i++)
         {
-            cnty_nme += " ";
+            label += " ";
         }
-        return cnty_nme + name;
+        return label + name;
     }
 }
